@@ -1,0 +1,8 @@
+package com.solroro.action;
+
+enum RestockPhase {
+    APPROACH,
+    OPEN_CONTAINER,
+    TRANSFER_ITEMS,
+    CLOSE_CONTAINER
+}
