@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.21.1's JukeboxBlock (class_2387): jukebox: use with no disc inside does nothing.
+package net.minecraft;
+
+public class class_2387 extends class_2248 {
+    public class_2387(Settings settings) {
+        super(settings);
+    }
+
+    @Override
+    public class_1269 onUse(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_3965 hit) {
+        return class_1269.field_5811;
+    }
+}

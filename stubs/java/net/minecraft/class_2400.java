@@ -1,0 +1,20 @@
+// Stand-in for Minecraft 1.21.1's SimpleParticleType (class_2400): a particle type without parameters.
+package net.minecraft;
+
+public class class_2400 implements class_2394 {
+    private final String id;
+
+    public class_2400(String id) {
+        this.id = id;
+    }
+
+    @Override
+    public String particleId() {
+        return id;
+    }
+
+    @Override
+    public String toString() {
+        return id;
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft 1.21.1's SimpleOption (class_7172): one option value.
+package net.minecraft;
+
+public class class_7172<T> {
+    private final String key;
+    private T value;
+
+    public class_7172(String key, T value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    /** getValue */
+    public T method_41753() {
+        return value;
+    }
+
+    public void setValue(T value) {
+        this.value = value;
+    }
+
+    public String getKey() {
+        return key;
+    }
+}

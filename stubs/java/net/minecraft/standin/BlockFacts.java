@@ -1,0 +1,72 @@
+// Stand-in helper (not a Minecraft class the mod names): the block facts area C reads (ids, hardness, lookups by id).
+package net.minecraft.standin;
+
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
+import net.minecraft.class_2248;
+import net.minecraft.class_2680;
+import net.minecraft.class_2960;
+import net.minecraft.class_7923;
+
+public final class BlockFacts {
+    private BlockFacts() {
+    }
+
+    /** "minecraft:stone" for a stone state. */
+    public static String id(class_2680 state) {
+        return state.method_26204().id();
+    }
+
+    /** Whether the state's block has the id ("cobweb" means "minecraft:cobweb"). */
+    public static boolean is(class_2680 state, String id) {
+        String full = id.indexOf(':') >= 0 ? id : "minecraft:" + id;
+        return full.equals(id(state));
+    }
+
+    public static float hardness(class_2680 state) {
+        return state.getHardness();
+    }
+
+    /** Wooden blocks an axe suits besides logs. */
+    public static boolean isWooden(class_2680 state) {
+        String path = id(state);
+        return path.contains("planks") || path.endsWith("_wood") || path.endsWith("_log") || path.contains("chest")
+                || path.contains("barrel") || path.contains("crafting_table") || path.contains("door")
+                || path.contains("fence") || path.contains("sign") || path.contains("ladder") || path.contains("bookshelf");
+    }
+
+    /**
+     * What breaking the block yields (the stand-in has no dropped-item entities: the breaker gets it at once):
+     * its own item, except stone gives cobblestone, grass gives dirt, and leaves, glass, plants and fire give nothing.
+     */
+    public static class_1799 drop(class_2680 state) {
+        String id = id(state);
+        String path = id.substring(id.indexOf(':') + 1);
+        if (path.endsWith("leaves") || path.contains("glass") || path.equals("short_grass") || path.equals("tall_grass")
+                || path.contains("fire") || path.equals("cobweb") || state.method_51176()) {
+            return class_1799.field_8037;
+        }
+        String dropId = switch (path) {
+            case "stone" -> "minecraft:cobblestone";
+            case "deepslate" -> "minecraft:cobbled_deepslate";
+            case "grass_block", "farmland", "dirt_path" -> "minecraft:dirt";
+            case "wall_torch" -> "minecraft:torch";
+            default -> id;
+        };
+        class_1792 item = class_1802.byId(dropId);
+        return item == null || item == class_1802.AIR ? class_1799.field_8037 : new class_1799(item);
+    }
+
+    /** The block with this id, or null when no such block is registered. */
+    public static class_2248 block(String id) {
+        class_2960 key = class_2960.of(id);
+        return class_7923.field_41175.containsId(key) ? class_7923.field_41175.get(key) : null;
+    }
+
+    /** The default state of the block with this id, or null. */
+    public static class_2680 defaultState(String id) {
+        class_2248 block = block(id);
+        return block == null ? null : block.method_9564();
+    }
+}
