@@ -266,7 +266,7 @@ public class BlockHighlightRenderer {
      * The values are RGBA from 0 to 1. Alpha drives the translucency under the default blend
      * function.
      */
-    private enum HighlightStyle {
+    enum HighlightStyle {
         HOVER(0.83f, 0.63f, 0.09f, 0.40f),
         PLACEMENT(0.32f, 0.74f, 0.98f, 0.32f),
         PLACEMENT_PREVIEW(0.40f, 0.88f, 1.00f, 0.48f),
@@ -277,10 +277,10 @@ public class BlockHighlightRenderer {
         FILL_PREVIEW(0.40f, 0.88f, 1.00f, 0.36f),
         FILL_ANCHOR(1.00f, 1.00f, 1.00f, 0.58f);
 
-        private final float r;
-        private final float g;
-        private final float b;
-        private final float a;
+        final float r;
+        final float g;
+        final float b;
+        final float a;
 
         HighlightStyle(float r, float g, float b, float a) {
             this.r = r;

@@ -1,6 +1,7 @@
 package com.solroro.hud;
 
 import com.solroro.ModContext;
+import com.solroro.hud.BlockHighlightRenderer.HighlightStyle;
 import com.solroro.selection.Selectable;
 import com.mojang.blaze3d.systems.RenderSystem;
 
@@ -127,28 +128,6 @@ public final class EntityHighlightRenderer {
         buffer.method_22918(matrix, x2, y2, z2).method_22915(style.r, style.g, style.b, style.a);
         buffer.method_22918(matrix, x3, y3, z3).method_22915(style.r, style.g, style.b, style.a);
         buffer.method_22918(matrix, x4, y4, z4).method_22915(style.r, style.g, style.b, style.a);
-    }
-
-    /**
-     * The block highlight colours for the same roles, RGBA from 0 to 1.
-     */
-    private enum HighlightStyle {
-        HOVER(0.83f, 0.63f, 0.09f, 0.40f),
-        GROUP(0.18f, 0.88f, 0.48f, 0.38f),
-        MENU_HOVER(0.95f, 0.96f, 0.34f, 0.42f),
-        DRAG_PREVIEW(0.22f, 0.95f, 0.60f, 0.34f);
-
-        private final float r;
-        private final float g;
-        private final float b;
-        private final float a;
-
-        HighlightStyle(float r, float g, float b, float a) {
-            this.r = r;
-            this.g = g;
-            this.b = b;
-            this.a = a;
-        }
     }
 
     /**
