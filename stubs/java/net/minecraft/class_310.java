@@ -17,6 +17,7 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.standin.ChatCommands;
+import net.minecraft.standin.GameLog;
 import net.minecraft.standin.WorldStore;
 
 import org.slf4j.Logger;
@@ -53,6 +54,7 @@ public class class_310 {
     private long lastFrameNanos = System.nanoTime();
 
     public class_310(Path runDir, boolean headless) {
+        GameLog.start(runDir);
         instance = this;
         field_1697 = runDir.toFile();
         field_1690 = new class_315();
