@@ -1,15 +1,28 @@
 package com.solroro;
 
-import java.nio.file.Path;
+import com.solroro.camera.CameraController;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.class_1041;
+import net.minecraft.class_243;
 import net.minecraft.class_310;
 import net.minecraft.standin.ChatCommands;
 
+import org.junit.jupiter.api.Assumptions;
 import org.lwjgl.glfw.GLFW;
+import org.lwjgl.glfw.GLFWNativeX11;
 
 /**
- * One headless stand-in game for the whole test run, started as the launcher starts it (mixins
- * applied, the mod's client entrypoint run), and driven through the game's own input callbacks.
+ * One stand-in game for the whole test run, started as the launcher starts it (mixins applied, the
+ * mod's client entrypoint run), and driven through the game's own input callbacks. Headless, except
+ * in the run of the tests tagged "window" (system property solroro.test.window): there the game has
+ * a real GLFW window on the X display, so keys the mod polls with glfwGetKey can be pressed with
+ * xdotool.
  */
 public final class TestGame {
     private static class_310 client;
@@ -19,7 +32,14 @@ public final class TestGame {
 
     public static synchronized class_310 client() {
         if (client == null) {
-            client = class_310.startHeadless(Path.of("").toAbsolutePath());
+            Path dir = Path.of("").toAbsolutePath();
+            if (Boolean.getBoolean("solroro.test.window")) {
+                Assumptions.assumeTrue(System.getenv("DISPLAY") != null, "No X display: run the tests under xvfb-run");
+                client = new class_310(dir, false);
+                xdotool("windowfocus", "--sync", windowId());
+            } else {
+                client = class_310.startHeadless(dir);
+            }
         }
         return client;
     }
@@ -49,5 +69,63 @@ public final class TestGame {
             tapKey(GLFW.GLFW_KEY_R);
         }
         client().method_1507(null);
+    }
+
+    /** Where the RTS camera shows a world point, in window pixels (by the mod's own projection). */
+    public static double[] windowPoint(class_243 pos) {
+        CameraController.ScreenProjection p = ModContext.getInstance().getCameraController().worldToScreen(pos);
+        class_1041 w = client().method_22683();
+        return new double[] {p.x() * w.method_4480() / w.method_4486(), p.y() * w.method_4507() / w.method_4502()};
+    }
+
+    /** Moves the mouse to a window point, as GLFW reports it. */
+    public static void mouseMove(double[] point) {
+        client().field_1729.onCursorPos(client().method_22683().method_4490(), point[0], point[1]);
+    }
+
+    /** Presses and releases a mouse button, as GLFW reports it. */
+    public static void click(int button) {
+        long window = client().method_22683().method_4490();
+        client().field_1729.onMouseButton(window, button, GLFW.GLFW_PRESS, 0);
+        client().field_1729.onMouseButton(window, button, GLFW.GLFW_RELEASE, 0);
+    }
+
+    /** The X id of the game's window (windowed game only), for xdotool's --window. */
+    public static String windowId() {
+        return Long.toString(GLFWNativeX11.glfwGetX11Window(client().method_22683().method_4490()));
+    }
+
+    /**
+     * Runs xdotool on the X display (windowed game only), then lets the window take the events it
+     * caused, as a frame does.
+     */
+    public static void xdotool(String... args) {
+        List<String> command = new ArrayList<>(List.of("xdotool"));
+        command.addAll(List.of(args));
+        try {
+            Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+            String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (process.waitFor() != 0) {
+                throw new IllegalStateException(command + " failed: " + output);
+            }
+            // The X server hands the events over shortly after: take them for 0.1 s.
+            for (int i = 0; i < 10 && client != null; i++) {
+                Thread.sleep(10);
+                client.method_22683().pollEvents();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("xdotool could not run", e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A player's key press in the window (xdotool key name): down for one tick, then up. */
+    public static void pressKey(String key) {
+        xdotool("keydown", key);
+        ticks(1);
+        xdotool("keyup", key);
+        ticks(1);
     }
 }
