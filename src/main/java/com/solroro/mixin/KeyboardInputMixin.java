@@ -49,8 +49,10 @@ public class KeyboardInputMixin {
             double dx = target.field_1352 - pos.field_1352;
             double dz = target.field_1350 - pos.field_1350;
             float yaw = yawToward(dx, dz);
+            // In water the player swims up (jump held, as in vanilla) while the target lies above.
             boolean jumping = executor.shouldForceJump()
-                    || (executor.isAutoJumpAllowed() && isStepAhead(client.field_1687, player, dx, dz));
+                    || (executor.isAutoJumpAllowed() && isStepAhead(client.field_1687, player, dx, dz))
+                    || (player.method_5799() && target.field_1351 > pos.field_1351);
             if (player.method_5854() instanceof class_1690 boat) {
                 // A boat turns by the left/right flags and goes ahead once it roughly faces the target.
                 float turn = class_3532.method_15393(yaw - boat.method_36454());
