@@ -241,7 +241,7 @@ final class BlockPlacementExecutor {
      * Sets sneak on the entity and on its input, and sends the matching press or release command
      * to the server. The server then sees the same sneak state as the click.
      */
-    private void setPlacementSneakBypass(ActionContext ctx, boolean sneaking) {
+    static void setPlacementSneakBypass(ActionContext ctx, boolean sneaking) {
         if (ctx.client.field_1724 == null) {
             return;
         }

@@ -1,11 +1,8 @@
 package com.solroro.action;
 
-import com.solroro.compat.PlayerInputCompat;
-
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1297;
-import net.minecraft.class_2848;
 
 /**
  * The flow shared by vehicle actions, one vehicle at a time:
@@ -236,40 +233,19 @@ abstract class VehicleInteractHandler<T extends class_1297> {
     }
 
     /**
-     * The entity and its input are set every tick of the hold, since the input is read afresh
-     * each tick; the press command goes to the server once, when the hold starts.
+     * The project's sneak route (BlockPlacementExecutor) runs every tick of the hold, since the
+     * input is read afresh each tick.
      */
     private void holdSneak(ActionContext ctx) {
-        boolean starting = sneakHoldContext == null;
         sneakHoldContext = ctx;
-        applySneak(ctx, true, starting);
+        BlockPlacementExecutor.setPlacementSneakBypass(ctx, true);
     }
 
     private void releaseSneak() {
         dismountHoldEndAge = -1;
         if (sneakHoldContext != null) {
-            applySneak(sneakHoldContext, false, true);
+            BlockPlacementExecutor.setPlacementSneakBypass(sneakHoldContext, false);
             sneakHoldContext = null;
-        }
-    }
-
-    /**
-     * The project's sneak route (as in BlockPlacementExecutor): the entity, its input and the
-     * matching press or release command to the server.
-     */
-    private static void applySneak(ActionContext ctx, boolean sneaking, boolean sendCommand) {
-        if (ctx.client.field_1724 == null) {
-            return;
-        }
-        ctx.client.field_1724.method_5660(sneaking);
-        if (ctx.client.field_1724.field_3913 != null) {
-            PlayerInputCompat.setSneaking(ctx.client.field_1724.field_3913, sneaking);
-        }
-        if (sendCommand && ctx.client.field_1724.field_3944 != null) {
-            ctx.client.field_1724.field_3944.method_52787(new class_2848(
-                    ctx.client.field_1724,
-                    sneaking ? class_2848.class_2849.field_12979 : class_2848.class_2849.field_12984
-            ));
         }
     }
 }
