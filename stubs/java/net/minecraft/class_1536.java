@@ -116,7 +116,8 @@ public class class_1536 extends class_1676 {
         if (state == State.FLYING && (onGround || horizontalCollision)) {
             setVelocity(class_243.field_1353);
         }
-        setVelocity(method_18798().method_1021(0.92));
+        // In flight only gravity acts, so a cast at 0.6 a tick reaches about 12 blocks; afloat it slows.
+        setVelocity(method_18798().method_1021(state == State.FLYING ? 1.0 : 0.92));
     }
 
     /** Vanilla's bite cycle: wait, a fish swims up, then it is on the hook for a short while. */
