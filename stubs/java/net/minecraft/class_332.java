@@ -12,6 +12,7 @@ public class class_332 {
     private final int scaledHeight;
     private final Deque<int[]> scissors = new ArrayDeque<>();
     private final List<String> texts = new ArrayList<>();
+    private final List<int[]> textBoxes = new ArrayList<>();
     private int fills;
     private int items;
 
@@ -49,6 +50,7 @@ public class class_332 {
             return 0;
         }
         texts.add(text);
+        textBoxes.add(new int[] {x, y, textRenderer.method_1727(text)});
         return x + textRenderer.method_1727(text) + 1;
     }
 
@@ -97,6 +99,12 @@ public class class_332 {
 
     public List<String> drawnTexts() {
         return texts;
+    }
+
+    /** Where the text was last drawn this frame: {x, y, width}, or null (what is drawn last is on top). */
+    public int[] textBox(String text) {
+        int i = texts.lastIndexOf(text);
+        return i < 0 ? null : textBoxes.get(i);
     }
 
     public int fillCount() {
