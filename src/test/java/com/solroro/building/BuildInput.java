@@ -119,10 +119,13 @@ public final class BuildInput {
         return client.method_1576().method_3760().method_14602(client.field_1724.method_5667());
     }
 
-    /** Leaves the game as the tests found it: no task, no RTS mode, no screen, an empty inventory. */
+    /** Leaves the game as the tests found it: no task, no RTS mode, interaction mode on (build mode turns it off), no screen, an empty inventory. */
     public static void cleanUp() {
         ModContext.getInstance().getActionExecutor().cancel();
         TestGame.leaveRtsMode();
+        if (!ModContext.getInstance().getModeManager().isInteractionMode()) {
+            ModContext.getInstance().getModeManager().toggleInteractionMode();
+        }
         TestGame.ticks(2);
         TestGame.command("/clear");
     }
