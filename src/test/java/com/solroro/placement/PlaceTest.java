@@ -21,6 +21,7 @@ import net.minecraft.class_1799;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
+import net.minecraft.class_243;
 import net.minecraft.class_310;
 
 import org.junit.jupiter.api.AfterEach;
@@ -91,6 +92,24 @@ class PlaceTest {
         untilIdle(200);
         assertEquals(class_2246.field_10340, block(307, -60, 12));
         assertEquals(2, count(client.field_1724, class_2246.field_10340));
+    }
+
+    @Test
+    void withTheItemActionToggledOffRightClickWalksThereInstead() {
+        startAt(305, 30, 4);
+        // What a second press of the selected slot's number key does.
+        placements.toggleSelectedHotbarItemPlacementActive();
+        try {
+            aimTop(309, -61, 33);
+            assertEquals(null, placements.getHoveredPlacementTarget());
+            BuildInput.click(GLFW.GLFW_MOUSE_BUTTON_RIGHT);
+            untilIdle(400);
+        } finally {
+            placements.toggleSelectedHotbarItemPlacementActive();
+        }
+        assertEquals(class_2246.field_10124, block(309, -60, 33));
+        assertTrue(client.field_1724.method_19538().method_1022(new class_243(309.5, -60, 33.5)) < 1.0);
+        assertEquals(4, count(client.field_1724, class_2246.field_10340));
     }
 
     @Test
