@@ -85,13 +85,20 @@ public abstract class class_1937 implements class_1936 {
         return method_8652(pos, state, 3);
     }
 
-    /** Removes the block at once, leaving its fluid (none here) or air; false if it was already air. Drops are not modelled. */
+    /**
+     * Removes the block at once, leaving its fluid (none here) or air; false if it was already air. With drop, a player
+     * breaker gets what the block yields at once (the stand-in has no dropped-item entities).
+     */
     @Override
     public boolean method_8651(class_2338 pos, boolean drop, class_1297 breaker) {
         class_2680 state = method_8320(pos);
         if (state.method_26215()) return false;
         boolean changed = method_8652(pos, class_2246.field_10124.method_9564(), 3);
         if (changed) {
+            class_1799 yield = drop && breaker instanceof class_1657 ? net.minecraft.standin.BlockFacts.drop(state) : class_1799.field_8037;
+            if (!yield.method_7960()) {
+                ((class_1657) breaker).giveItemStack(yield);
+            }
             LOGGER.debug("Broke {} at {} (by {}, drop {})", state, pos, breaker, drop);
         }
         return changed;

@@ -146,7 +146,7 @@ public class class_636 {
                 && class_1799.method_7984(player.method_6047(), selectedStack);
     }
 
-    /** Breaks the block once, on the server world (the world store is shared), and wears the tool. */
+    /** Breaks the block once, on the server world (the world store is shared; the world hands the drop to the actor), and wears the tool. */
     private void breakBlock(class_2338 pos) {
         class_746 player = client.field_1724;
         class_1657 actor = actor(player);
@@ -161,12 +161,6 @@ public class class_636 {
         if (world.method_8651(pos, canHarvest && survival, actor)) {
             if (survival && !tool.method_7960()) {
                 tool.method_7952(world, state, pos, actor);
-            }
-            if (survival && canHarvest) {
-                class_1799 drop = net.minecraft.standin.BlockFacts.drop(state);
-                if (!drop.method_7960()) {
-                    actor.giveItemStack(drop);
-                }
             }
             LOGGER.info("Player broke {} at {}", state, pos);
         }

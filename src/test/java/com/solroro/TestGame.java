@@ -1,7 +1,11 @@
 package com.solroro;
 
+import com.solroro.camera.CameraController;
+
 import java.nio.file.Path;
 
+import net.minecraft.class_1041;
+import net.minecraft.class_243;
 import net.minecraft.class_310;
 import net.minecraft.standin.ChatCommands;
 
@@ -36,6 +40,23 @@ public final class TestGame {
         client().getKeyboard().onKey(window, key, 0, GLFW.GLFW_PRESS, 0);
         ticks(1);
         client().getKeyboard().onKey(window, key, 0, GLFW.GLFW_RELEASE, 0);
+    }
+
+    /** Moves the cursor to the GUI-scaled point and clicks the button there, as GLFW reports it, with one tick in between. */
+    public static void click(double guiX, double guiY, int button) {
+        class_1041 window = client().method_22683();
+        long handle = window.method_4490();
+        client().field_1729.onCursorPos(handle, guiX * window.method_4480() / window.method_4486(),
+                guiY * window.method_4507() / window.method_4502());
+        client().field_1729.onMouseButton(handle, button, GLFW.GLFW_PRESS, 0);
+        ticks(1);
+        client().field_1729.onMouseButton(handle, button, GLFW.GLFW_RELEASE, 0);
+    }
+
+    /** Clicks the button where the RTS camera shows the world point. */
+    public static void clickWorld(class_243 point, int button) {
+        CameraController.ScreenProjection onScreen = ModContext.getInstance().getCameraController().worldToScreen(point);
+        click(onScreen.x(), onScreen.y(), button);
     }
 
     /** Runs a chat command as a line typed on the game's standard input. */
