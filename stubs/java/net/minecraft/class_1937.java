@@ -95,9 +95,9 @@ public abstract class class_1937 implements class_1936 {
         if (state.method_26215()) return false;
         boolean changed = method_8652(pos, class_2246.field_10124.method_9564(), 3);
         if (changed) {
-            class_1799 yield = drop && breaker instanceof class_1657 ? net.minecraft.standin.BlockFacts.drop(state) : class_1799.field_8037;
-            if (!yield.method_7960()) {
-                ((class_1657) breaker).giveItemStack(yield);
+            class_1799 dropped = drop && breaker instanceof class_1657 ? net.minecraft.standin.BlockFacts.drop(state) : class_1799.field_8037;
+            if (!dropped.method_7960()) {
+                ((class_1657) breaker).giveItemStack(dropped);
             }
             LOGGER.debug("Broke {} at {} (by {}, drop {})", state, pos, breaker, drop);
         }
