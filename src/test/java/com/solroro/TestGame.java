@@ -58,6 +58,21 @@ public final class TestGame {
         client().getKeyboard().onKey(window, key, 0, GLFW.GLFW_RELEASE, 0);
     }
 
+    /** Moves the cursor to the GUI-scaled point and clicks the button there, as GLFW reports it, with one tick in between. */
+    public static void click(double guiX, double guiY, int button) {
+        mouseMove(toWindow(guiX, guiY));
+        long handle = client().method_22683().method_4490();
+        client().field_1729.onMouseButton(handle, button, GLFW.GLFW_PRESS, 0);
+        ticks(1);
+        client().field_1729.onMouseButton(handle, button, GLFW.GLFW_RELEASE, 0);
+    }
+
+    /** Clicks the button where the RTS camera shows the world point. */
+    public static void clickWorld(class_243 point, int button) {
+        CameraController.ScreenProjection onScreen = ModContext.getInstance().getCameraController().worldToScreen(point);
+        click(onScreen.x(), onScreen.y(), button);
+    }
+
     /** Runs a chat command as a line typed on the game's standard input. */
     public static void command(String line) {
         ChatCommands.execute(client(), line);
@@ -74,8 +89,12 @@ public final class TestGame {
     /** Where the RTS camera shows a world point, in window pixels (by the mod's own projection). */
     public static double[] windowPoint(class_243 pos) {
         CameraController.ScreenProjection p = ModContext.getInstance().getCameraController().worldToScreen(pos);
+        return toWindow(p.x(), p.y());
+    }
+
+    private static double[] toWindow(double guiX, double guiY) {
         class_1041 w = client().method_22683();
-        return new double[] {p.x() * w.method_4480() / w.method_4486(), p.y() * w.method_4507() / w.method_4502()};
+        return new double[] {guiX * w.method_4480() / w.method_4486(), guiY * w.method_4507() / w.method_4502()};
     }
 
     /** Moves the mouse to a window point, as GLFW reports it. */
