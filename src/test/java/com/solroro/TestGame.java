@@ -80,6 +80,7 @@ public final class TestGame {
 
     /** Leaves RTS mode if a test left it on, so each test starts from the normal game. */
     public static void leaveRtsMode() {
+        client();
         if (ModContext.getInstance().isRtsMode()) {
             tapKey(GLFW.GLFW_KEY_R);
         }
