@@ -250,7 +250,7 @@ public class BlockHighlightRenderer {
         RenderSystem.enableDepthTest();
     }
 
-    private static void addQuad(class_287 buffer, Matrix4f matrix, HighlightStyle style,
+    static void addQuad(class_287 buffer, Matrix4f matrix, HighlightStyle style,
                                 float x1, float y1, float z1,
                                 float x2, float y2, float z2,
                                 float x3, float y3, float z3,

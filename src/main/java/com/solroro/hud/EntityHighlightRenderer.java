@@ -105,29 +105,18 @@ public final class EntityHighlightRenderer {
             float hy = (float) (box.field_1325 - box.field_1322) + e;
             float hz = (float) (box.field_1324 - box.field_1321) + e;
             // The six faces, in the same vertex order as BlockHighlightRenderer's unit cube.
-            addQuad(buffer, matrix, style, lx, ly, lz, lx, ly, hz, hx, ly, hz, hx, ly, lz);
-            addQuad(buffer, matrix, style, lx, hy, lz, hx, hy, lz, hx, hy, hz, lx, hy, hz);
-            addQuad(buffer, matrix, style, lx, ly, lz, hx, ly, lz, hx, hy, lz, lx, hy, lz);
-            addQuad(buffer, matrix, style, lx, ly, hz, lx, hy, hz, hx, hy, hz, hx, ly, hz);
-            addQuad(buffer, matrix, style, hx, ly, lz, hx, ly, hz, hx, hy, hz, hx, hy, lz);
-            addQuad(buffer, matrix, style, lx, ly, lz, lx, hy, lz, lx, hy, hz, lx, ly, hz);
+            BlockHighlightRenderer.addQuad(buffer, matrix, style, lx, ly, lz, lx, ly, hz, hx, ly, hz, hx, ly, lz);
+            BlockHighlightRenderer.addQuad(buffer, matrix, style, lx, hy, lz, hx, hy, lz, hx, hy, hz, lx, hy, hz);
+            BlockHighlightRenderer.addQuad(buffer, matrix, style, lx, ly, lz, hx, ly, lz, hx, hy, lz, lx, hy, lz);
+            BlockHighlightRenderer.addQuad(buffer, matrix, style, lx, ly, hz, lx, hy, hz, hx, hy, hz, hx, ly, hz);
+            BlockHighlightRenderer.addQuad(buffer, matrix, style, hx, ly, lz, hx, ly, hz, hx, hy, hz, hx, hy, lz);
+            BlockHighlightRenderer.addQuad(buffer, matrix, style, lx, ly, lz, lx, hy, lz, lx, hy, hz, lx, ly, hz);
             matrices.method_22909();
         }
 
         class_286.method_43433(buffer.method_60800());
         RenderSystem.depthFunc(515);
         RenderSystem.enableDepthTest();
-    }
-
-    private static void addQuad(class_287 buffer, Matrix4f matrix, HighlightStyle style,
-                                float x1, float y1, float z1,
-                                float x2, float y2, float z2,
-                                float x3, float y3, float z3,
-                                float x4, float y4, float z4) {
-        buffer.method_22918(matrix, x1, y1, z1).method_22915(style.r, style.g, style.b, style.a);
-        buffer.method_22918(matrix, x2, y2, z2).method_22915(style.r, style.g, style.b, style.a);
-        buffer.method_22918(matrix, x3, y3, z3).method_22915(style.r, style.g, style.b, style.a);
-        buffer.method_22918(matrix, x4, y4, z4).method_22915(style.r, style.g, style.b, style.a);
     }
 
     /**
