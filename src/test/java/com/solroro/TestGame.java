@@ -93,7 +93,8 @@ public final class TestGame {
         return toWindow(p.x(), p.y());
     }
 
-    private static double[] toWindow(double guiX, double guiY) {
+    /** A GUI-scaled point in window pixels. */
+    public static double[] toWindow(double guiX, double guiY) {
         class_1041 w = client().method_22683();
         return new double[] {guiX * w.method_4480() / w.method_4486(), guiY * w.method_4507() / w.method_4502()};
     }

@@ -59,11 +59,45 @@ class TaskQueueJobTest {
         assertTrue(executor.getTaskSnapshots().isEmpty());
     }
 
+    @Test
+    void hudListReordersByDragAndCancelsByRightClick() {
+        TestGame.client();
+        TestGame.leaveRtsMode();
+        TestGame.tapKey(GLFW.GLFW_KEY_R);
+        ActionExecutor executor = ModContext.getInstance().getActionExecutor();
+        TestGame.command("/tp @s 170.5 -60 0.5");
+        TestGame.command("/fill 190 -60 0 190 -60 4 minecraft:stone");
+        for (int z = 0; z <= 4; z += 2) {
+            executor.executeMine(List.of(new class_2338(190, -60, z)));
+        }
+        TestGame.ticks(2);
+        TestGame.client().runFrame();
+        int[] firstRow = TestGame.client().field_1773.getLastDrawContext().textBox("Mine *");
+        int rowStride = 28;
+
+        // Right-click on the third row cancels that task.
+        TestGame.click(firstRow[0] + 2, firstRow[1] + 2 * rowStride, GLFW.GLFW_MOUSE_BUTTON_RIGHT);
+        assertEquals(List.of(0, 2), targetZs(executor));
+
+        // Dragging the second row above the first puts it first.
+        long window = TestGame.client().method_22683().method_4490();
+        TestGame.mouseMove(TestGame.toWindow(firstRow[0] + 2, firstRow[1] + rowStride));
+        TestGame.client().field_1729.onMouseButton(window, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_PRESS, 0);
+        TestGame.mouseMove(TestGame.toWindow(firstRow[0] + 2, firstRow[1] - 10));
+        TestGame.client().field_1729.onMouseButton(window, GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_RELEASE, 0);
+        assertEquals(List.of(2, 0), targetZs(executor));
+    }
+
+    private static List<Integer> targetZs(ActionExecutor executor) {
+        return executor.getTaskSnapshots().stream().map(task -> task.targetBlocks().getFirst().method_10260()).toList();
+    }
+
     @AfterEach
     void cleanUp() {
         ModContext.getInstance().getActionExecutor().cancel();
         TestGame.leaveRtsMode();
         TestGame.command("/fill 158 -60 0 158 -60 6 minecraft:air");
+        TestGame.command("/fill 190 -60 0 190 -60 4 minecraft:air");
         TestGame.command("/clear");
     }
 }
