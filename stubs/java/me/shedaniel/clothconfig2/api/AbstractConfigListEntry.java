@@ -17,7 +17,5 @@ public abstract class AbstractConfigListEntry<T> extends class_339 {
         return fieldName;
     }
 
-    public abstract T getValue();
-
     public abstract void save();
 }

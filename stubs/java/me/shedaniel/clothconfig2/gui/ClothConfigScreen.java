@@ -25,7 +25,6 @@ public class ClothConfigScreen extends class_437 {
     private final List<ConfigCategory> categories;
     private final Runnable savingRunnable;
     private class_4185 saveButton;
-    private class_4185 cancelButton;
 
     public ClothConfigScreen(class_2561 title, class_437 parent, Collection<ConfigCategory> categories, Runnable savingRunnable) {
         super(title);
@@ -45,7 +44,7 @@ public class ClothConfigScreen extends class_437 {
                 y += 36;
             }
         }
-        cancelButton = method_37063(class_4185.method_46430(class_2561.method_43470("Cancel"), b -> method_25419())
+        method_37063(class_4185.method_46430(class_2561.method_43470("Cancel"), b -> method_25419())
                 .method_46434(field_22789 / 2 - 154, field_22790 - 26, 150, 20).method_46431());
         saveButton = method_37063(class_4185.method_46430(class_2561.method_43470("Save & Quit"), b -> saveAndClose())
                 .method_46434(field_22789 / 2 + 4, field_22790 - 26, 150, 20).method_46431());
@@ -65,16 +64,8 @@ public class ClothConfigScreen extends class_437 {
         field_22787.method_1507(parent);
     }
 
-    public List<ConfigCategory> getCategories() {
-        return categories;
-    }
-
     public class_4185 getSaveButton() {
         return saveButton;
-    }
-
-    public class_4185 getCancelButton() {
-        return cancelButton;
     }
 
     @Override

@@ -15,48 +15,25 @@ import org.lwjgl.glfw.GLFW;
 public class IntegerSliderEntry extends AbstractConfigListEntry<Integer> {
     private final int min;
     private final int max;
-    private final Integer defaultValue;
     private final Function<Integer, class_2561> textGetter;
     private final class_2561[] tooltip;
     private final Consumer<Integer> saveConsumer;
     private int value;
 
-    public IntegerSliderEntry(class_2561 fieldName, int value, int min, int max, Integer defaultValue,
+    public IntegerSliderEntry(class_2561 fieldName, int value, int min, int max,
                               Function<Integer, class_2561> textGetter, class_2561[] tooltip, Consumer<Integer> saveConsumer) {
         super(fieldName);
         this.min = min;
         this.max = max;
-        this.defaultValue = defaultValue;
         this.textGetter = textGetter;
         this.tooltip = tooltip;
         this.saveConsumer = saveConsumer;
         setValue(value);
     }
 
-    @Override
-    public Integer getValue() {
-        return value;
-    }
-
     public void setValue(int newValue) {
         value = Math.clamp(newValue, min, max);
         method_25355(textGetter != null ? textGetter.apply(value) : class_2561.method_43470("Value: " + value));
-    }
-
-    public int getMin() {
-        return min;
-    }
-
-    public int getMax() {
-        return max;
-    }
-
-    public Integer getDefaultValue() {
-        return defaultValue;
-    }
-
-    public class_2561[] getTooltip() {
-        return tooltip;
     }
 
     @Override

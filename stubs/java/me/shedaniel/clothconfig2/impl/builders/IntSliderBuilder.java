@@ -13,7 +13,6 @@ public class IntSliderBuilder {
     private final int value;
     private final int min;
     private final int max;
-    private Integer defaultValue;
     private Function<Integer, class_2561> textGetter;
     private class_2561[] tooltip = new class_2561[0];
     private Consumer<Integer> saveConsumer;
@@ -25,8 +24,8 @@ public class IntSliderBuilder {
         this.max = max;
     }
 
+    /** Taken and not kept: the stand-in screen has no reset button. */
     public IntSliderBuilder setDefaultValue(int defaultValue) {
-        this.defaultValue = defaultValue;
         return this;
     }
 
@@ -46,6 +45,6 @@ public class IntSliderBuilder {
     }
 
     public IntegerSliderEntry build() {
-        return new IntegerSliderEntry(fieldName, value, min, max, defaultValue, textGetter, tooltip, saveConsumer);
+        return new IntegerSliderEntry(fieldName, value, min, max, textGetter, tooltip, saveConsumer);
     }
 }
