@@ -17,7 +17,7 @@ public class class_1132 extends MinecraftServer {
 
     public class_1132(class_310 client, WorldStore store) {
         this.client = client;
-        this.world = new class_3218(store, this);
+        this.world = new class_3218(store);
         this.playerManager = new class_3324(this);
     }
 

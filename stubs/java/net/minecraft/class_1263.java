@@ -12,15 +12,6 @@ public interface class_1263 {
     default void method_5431() {
     }
 
-    default boolean isEmpty() {
-        for (int i = 0; i < method_5439(); i++) {
-            if (!method_5438(i).method_7960()) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     /** Takes up to amount items out of the slot and returns them. */
     default class_1799 removeStack(int slot, int amount) {
         class_1799 stack = method_5438(slot);
@@ -33,12 +24,6 @@ public interface class_1263 {
         }
         method_5431();
         return taken;
-    }
-
-    default class_1799 removeStack(int slot) {
-        class_1799 stack = method_5438(slot);
-        setStack(slot, class_1799.field_8037);
-        return stack;
     }
 
     default int getMaxCountPerStack() {

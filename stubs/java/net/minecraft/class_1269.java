@@ -11,10 +11,6 @@ public enum class_1269 {
         return this == field_5812 || this == field_21466;
     }
 
-    public boolean shouldSwingHand() {
-        return this == field_5812;
-    }
-
     @Override
     public String toString() {
         return switch (this) {

@@ -185,10 +185,6 @@ public abstract class class_1297 implements class_5568, class_1275 {
         }
     }
 
-    public void setPitch(float pitch) {
-        method_36457(pitch);
-    }
-
     /** The unit vector the entity looks along. */
     public class_243 getRotationVector() {
         return class_243.fromPolar(pitch, yaw);
@@ -222,18 +218,10 @@ public abstract class class_1297 implements class_5568, class_1275 {
         return pos.method_1025(other.pos);
     }
 
-    public double squaredDistanceTo(class_243 point) {
-        return pos.method_1025(point);
-    }
-
     // ----- flags
 
     public boolean method_24828() {
         return onGround;
-    }
-
-    public void setOnGround(boolean onGround) {
-        this.onGround = onGround;
     }
 
     public boolean method_5715() {
@@ -322,10 +310,6 @@ public abstract class class_1297 implements class_5568, class_1275 {
 
     public class_1297 method_5854() {
         return vehicle;
-    }
-
-    public boolean hasVehicle() {
-        return vehicle != null;
     }
 
     public List<class_1297> method_5685() {

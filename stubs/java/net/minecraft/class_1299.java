@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.21.1's EntityType (class_1299): id, display name, box size and factory of each kind of entity.
 package net.minecraft;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -58,10 +56,6 @@ public final class class_1299<T extends class_1297> {
     public static class_1299<?> byId(String id) {
         String key = id.trim().toLowerCase(Locale.ROOT);
         return BY_ID.get(key.indexOf(':') >= 0 ? key : "minecraft:" + key);
-    }
-
-    public static Collection<class_1299<?>> all() {
-        return Collections.unmodifiableCollection(BY_ID.values());
     }
 
     /** A new entity of this type in the world (not yet spawned), or null for types that cannot be made so (players). */

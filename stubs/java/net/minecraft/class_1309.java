@@ -11,7 +11,6 @@ public abstract class class_1309 extends class_1297 {
     private int jumpingCooldown;
     private int lastHurtAge = -100;
     public int hurtTime;
-    private int lastSwingAge = -1;
 
     protected class_1309(class_1299<?> type, class_1937 world) {
         super(type, world);
@@ -72,13 +71,8 @@ public abstract class class_1309 extends class_1297 {
         }
     }
 
+    /** swingHand: nothing draws the swing here. */
     public void method_6104(class_1268 hand) {
-        lastSwingAge = field_6012;
-    }
-
-    /** The age of the last swing, or -1. */
-    public int getLastSwingAge() {
-        return lastSwingAge;
     }
 
     // ----- damage

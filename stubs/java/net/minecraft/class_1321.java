@@ -23,10 +23,6 @@ public abstract class class_1321 extends AnimalEntity {
         LOGGER.info("{} tamed by {}", this, player);
     }
 
-    public UUID getOwnerUuid() {
-        return ownerUuid;
-    }
-
     public boolean isOwner(class_1657 player) {
         return tamed && player.method_5667().equals(ownerUuid);
     }

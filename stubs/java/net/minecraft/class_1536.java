@@ -35,18 +35,6 @@ public class class_1536 extends class_1676 {
         return getOwner() instanceof class_1657 player ? player : null;
     }
 
-    public class_1297 getHookedEntity() {
-        return hookedEntity;
-    }
-
-    public boolean isCaughtFish() {
-        return caughtFish;
-    }
-
-    public int getHookCountdown() {
-        return hookCountdown;
-    }
-
     @Override
     public boolean method_5863() {
         return false;

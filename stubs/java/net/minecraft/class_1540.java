@@ -19,10 +19,6 @@ public class class_1540 extends class_1297 {
         return entity;
     }
 
-    public class_2680 getBlockState() {
-        return blockState;
-    }
-
     @Override
     protected double getGravity() {
         return 0.04;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's Util (class_156): the operating system (opening folders) and timers.
+// Stand-in for Minecraft 1.21.1's Util (class_156): the operating system (opening folders).
 package net.minecraft;
 
 import java.io.IOException;
@@ -20,18 +20,6 @@ public final class class_156 {
         if (name.contains("solaris") || name.contains("sunos")) return class_158.SOLARIS;
         if (name.contains("linux") || name.contains("unix")) return class_158.LINUX;
         return class_158.UNKNOWN;
-    }
-
-    public static long getMeasuringTimeMs() {
-        return System.nanoTime() / 1_000_000L;
-    }
-
-    public static long getMeasuringTimeNano() {
-        return System.nanoTime();
-    }
-
-    public static long getEpochTimeMs() {
-        return System.currentTimeMillis();
     }
 
     public enum class_158 {

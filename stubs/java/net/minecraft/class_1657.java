@@ -73,10 +73,6 @@ public abstract class class_1657 extends class_1309 {
         return isCreative() ? 5.0 : 4.5;
     }
 
-    public double getEntityInteractionRange() {
-        return 3.0;
-    }
-
     @Override
     public float getWidth() {
         return 0.6F;

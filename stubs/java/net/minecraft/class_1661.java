@@ -3,7 +3,7 @@ package net.minecraft;
 
 import net.minecraft.standin.InventoryHelper;
 
-public class class_1661 implements class_1263, class_1275 {
+public class class_1661 implements class_1263 {
     public static final int MAIN_SIZE = 36;
     public static final int OFF_HAND_SLOT = 40;
 
@@ -94,11 +94,6 @@ public class class_1661 implements class_1263, class_1275 {
             }
         }
         return total;
-    }
-
-    @Override
-    public class_2561 method_5477() {
-        return class_2561.method_43470("Inventory");
     }
 
     @Override

@@ -35,14 +35,6 @@ public abstract class class_1703 {
         return id >= 0 && id < field_7761.size();
     }
 
-    public class_1799 getCursorStack() {
-        return cursorStack;
-    }
-
-    public void setCursorStack(class_1799 stack) {
-        this.cursorStack = stack == null ? class_1799.field_8037 : stack;
-    }
-
     public void setSyncListener(SyncListener listener) {
         this.syncListener = listener;
     }
@@ -63,10 +55,6 @@ public abstract class class_1703 {
 
     /** Shift-click on a slot: moves what it can and returns the moved stack (empty when nothing moved). */
     public abstract class_1799 quickMove(class_1657 player, int slot);
-
-    public boolean canUse(class_1657 player) {
-        return true;
-    }
 
     public void onClosed(class_1657 player) {
         if (!cursorStack.method_7960()) {

@@ -12,11 +12,6 @@ public class class_1735 {
         this.index = index;
     }
 
-    /** The index in the inventory. */
-    public int getIndex() {
-        return index;
-    }
-
     public class_1799 method_7677() {
         return field_7871.method_5438(index);
     }

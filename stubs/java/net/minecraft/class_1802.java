@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.21.1's Items (class_1802): the item registry by id; block items are registered by Blocks.
 package net.minecraft;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -123,11 +121,6 @@ public final class class_1802 {
     public static String idOf(class_1792 item) {
         String id = IDS.get(item);
         return id == null ? "minecraft:unknown" : id;
-    }
-
-    public static Collection<class_1792> all() {
-        ensureBlocksLoaded();
-        return Collections.unmodifiableCollection(BY_ID.values());
     }
 
     private static void ensureBlocksLoaded() {

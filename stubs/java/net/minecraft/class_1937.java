@@ -22,17 +22,11 @@ public abstract class class_1937 implements class_1936 {
         return store;
     }
 
-    public abstract boolean isClient();
-
     // ----- blocks
 
     @Override
     public class_2680 method_8320(class_2338 pos) {
         return store.getBlockState(pos.method_10263(), pos.method_10264(), pos.method_10260());
-    }
-
-    public class_2680 getBlockStateAt(int x, int y, int z) {
-        return store.getBlockState(x, y, z);
     }
 
     @Override
@@ -81,10 +75,6 @@ public abstract class class_1937 implements class_1936 {
         return true;
     }
 
-    public boolean setBlockState(class_2338 pos, class_2680 state) {
-        return method_8652(pos, state, 3);
-    }
-
     /**
      * Removes the block at once, leaving its fluid (none here) or air; false if it was already air. With drop, a player
      * breaker gets what the block yields at once (the stand-in has no dropped-item entities).
@@ -102,10 +92,6 @@ public abstract class class_1937 implements class_1936 {
             LOGGER.debug("Broke {} at {} (by {}, drop {})", state, pos, breaker, drop);
         }
         return changed;
-    }
-
-    public boolean breakBlock(class_2338 pos, boolean drop) {
-        return method_8651(pos, drop, null);
     }
 
     /** A scheduled check (class_4970.scheduledTick) of the block at pos after delay ticks. */

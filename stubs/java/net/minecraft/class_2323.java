@@ -29,10 +29,6 @@ public class class_2323 extends class_2248 {
         properties.add(HALF);
     }
 
-    public boolean isOpen(class_2680 state) {
-        return state.method_11654(OPEN);
-    }
-
     /** Closed: a panel on the side the placer stood; open: swung to the hinge side. */
     @Override
     public class_265 getOutlineShape(class_2680 state) {

@@ -1,18 +1,12 @@
 // Stand-in for Minecraft 1.21.1's BlockPos (class_2338): an immutable block position with offset helpers.
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.List;
 
 public class class_2338 extends class_2382 {
     public static final class_2338 field_10980 = new class_2338(0, 0, 0);
 
     public class_2338(int x, int y, int z) {
         super(x, y, z);
-    }
-
-    public class_2338(class_2382 v) {
-        this(v.method_10263(), v.method_10264(), v.method_10260());
     }
 
     public static class_2338 method_49637(double x, double y, double z) {
@@ -30,10 +24,6 @@ public class class_2338 extends class_2382 {
 
     public class_2338 method_10081(class_2382 v) {
         return method_10069(v.method_10263(), v.method_10264(), v.method_10260());
-    }
-
-    public class_2338 subtract(class_2382 v) {
-        return method_10069(-v.method_10263(), -v.method_10264(), -v.method_10260());
     }
 
     public class_2338 method_10084() {
@@ -72,31 +62,11 @@ public class class_2338 extends class_2382 {
         return method_10079(dir, 1);
     }
 
-    public class_2338 offset(class_2350 dir) {
-        return method_10079(dir, 1);
-    }
-
     public class_2338 method_10079(class_2350 dir, int n) {
         return method_10069(dir.method_10148() * n, dir.method_10164() * n, dir.method_10165() * n);
     }
 
     public class_2338 method_10062() {
         return this;
-    }
-
-    /** Every position in the box spanned by two corners (inclusive), x fastest, then z, then y. */
-    public static List<class_2338> iterate(class_2338 a, class_2338 b) {
-        int minX = Math.min(a.method_10263(), b.method_10263()), maxX = Math.max(a.method_10263(), b.method_10263());
-        int minY = Math.min(a.method_10264(), b.method_10264()), maxY = Math.max(a.method_10264(), b.method_10264());
-        int minZ = Math.min(a.method_10260(), b.method_10260()), maxZ = Math.max(a.method_10260(), b.method_10260());
-        List<class_2338> out = new ArrayList<>();
-        for (int y = minY; y <= maxY; y++) {
-            for (int z = minZ; z <= maxZ; z++) {
-                for (int x = minX; x <= maxX; x++) {
-                    out.add(new class_2338(x, y, z));
-                }
-            }
-        }
-        return out;
     }
 }

@@ -3,7 +3,6 @@ package net.minecraft;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 
 public enum class_2350 {
     field_11033(0, -1, 0),  // down
@@ -37,10 +36,6 @@ public enum class_2350 {
         return dz;
     }
 
-    public class_2382 getVector() {
-        return new class_2382(dx, dy, dz);
-    }
-
     public class_2350 method_10153() {
         return switch (this) {
             case field_11033 -> field_11036;
@@ -71,31 +66,9 @@ public enum class_2350 {
         return dx != 0 ? class_2351.field_11048 : dy != 0 ? class_2351.field_11052 : class_2351.field_11051;
     }
 
-    public boolean isPositive() {
-        return dx + dy + dz > 0;
-    }
-
     /** The lowercase name ("north"). */
     public String getName() {
         return NAMES[ordinal()];
-    }
-
-    public static class_2350 byName(String name) {
-        for (class_2350 d : values()) {
-            if (d.getName().equals(name.toLowerCase(Locale.ROOT))) return d;
-        }
-        return null;
-    }
-
-    /** South 0, west 1, north 2, east 3 (quarter turns clockwise from south); -1 for up/down. */
-    public int getHorizontalQuarterTurns() {
-        return switch (this) {
-            case field_11035 -> 0;
-            case field_11039 -> 1;
-            case field_11043 -> 2;
-            case field_11034 -> 3;
-            default -> -1;
-        };
     }
 
     /** The horizontal direction a yaw (degrees, 0 = south, 90 = west) faces. */
@@ -107,10 +80,6 @@ public enum class_2350 {
             case 2 -> field_11043;
             default -> field_11034;
         };
-    }
-
-    public float asRotation() {
-        return getHorizontalQuarterTurns() * 90.0F;
     }
 
     /** The direction closest to the vector (largest dot product); north for the zero vector. */
@@ -127,14 +96,6 @@ public enum class_2350 {
         return best;
     }
 
-    public static class_2350 from(class_2351 axis, boolean positive) {
-        return switch (axis) {
-            case field_11048 -> positive ? field_11034 : field_11039;
-            case field_11052 -> positive ? field_11036 : field_11033;
-            case field_11051 -> positive ? field_11035 : field_11043;
-        };
-    }
-
     @Override
     public String toString() {
         return getName();
@@ -149,31 +110,11 @@ public enum class_2350 {
             return this != field_11052;
         }
 
-        public boolean isVertical() {
-            return this == field_11052;
-        }
-
         public String getName() {
             return switch (this) {
                 case field_11048 -> "x";
                 case field_11052 -> "y";
                 case field_11051 -> "z";
-            };
-        }
-
-        public int choose(int x, int y, int z) {
-            return switch (this) {
-                case field_11048 -> x;
-                case field_11052 -> y;
-                case field_11051 -> z;
-            };
-        }
-
-        public double choose(double x, double y, double z) {
-            return switch (this) {
-                case field_11048 -> x;
-                case field_11052 -> y;
-                case field_11051 -> z;
             };
         }
 
@@ -184,21 +125,12 @@ public enum class_2350 {
     }
 
     public enum class_2353 implements Iterable<class_2350> {
-        field_11062(List.of(class_2350.field_11043, class_2350.field_11034, class_2350.field_11035, class_2350.field_11039)),
-        VERTICAL(List.of(class_2350.field_11036, class_2350.field_11033));
+        field_11062(List.of(class_2350.field_11043, class_2350.field_11034, class_2350.field_11035, class_2350.field_11039));
 
         private final List<class_2350> directions;
 
         class_2353(List<class_2350> directions) {
             this.directions = directions;
-        }
-
-        public boolean test(class_2350 d) {
-            return directions.contains(d);
-        }
-
-        public List<class_2350> directions() {
-            return directions;
         }
 
         @Override

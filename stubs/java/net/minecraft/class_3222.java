@@ -27,10 +27,6 @@ public class class_3222 extends class_1657 {
         syncFromClient();
     }
 
-    public class_1132 getServer() {
-        return server;
-    }
-
     /** The client player this is the server side of. */
     public class_1657 getClientSide() {
         return clientSide;

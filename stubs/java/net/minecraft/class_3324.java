@@ -33,10 +33,6 @@ public class class_3324 {
         return null;
     }
 
-    public List<class_3222> getPlayerList() {
-        return players;
-    }
-
     /** Each tick: positions from the client side, then changed slots back to it. */
     public void tick() {
         class_746 local = server.getClient().field_1724;

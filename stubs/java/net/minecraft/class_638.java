@@ -9,11 +9,6 @@ public class class_638 extends class_1937 {
         store.addClientWorld(this);
     }
 
-    @Override
-    public boolean isClient() {
-        return true;
-    }
-
     /** Called for every block change on the store (the change is already stored); logs it. */
     public void handleBlockUpdate(class_2338 pos, class_2680 state, int flags) {
         LOGGER.info("Block {}: {}", pos, state);

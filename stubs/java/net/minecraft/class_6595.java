@@ -3,18 +3,12 @@ package net.minecraft;
 
 public class class_6595 {
     private final int id;
-    private final String series;
 
-    public class_6595(int id, String series) {
+    public class_6595(int id) {
         this.id = id;
-        this.series = series;
     }
 
     public int method_38494() {
         return id;
-    }
-
-    public String getSeries() {
-        return series;
     }
 }

@@ -16,7 +16,6 @@ import org.slf4j.LoggerFactory;
 public abstract class MinecraftServer implements Executor {
     protected static final Logger LOGGER = LoggerFactory.getLogger("StandIn/Server");
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
-    private int ticks;
 
     /** Queues the task; it runs on the server side within the next tick. */
     @Override
@@ -38,13 +37,8 @@ public abstract class MinecraftServer implements Executor {
 
     /** One server tick: queued tasks, then the players' sync. */
     public void tick() {
-        ticks++;
         runTasks();
         method_3760().tick();
-    }
-
-    public int getTicks() {
-        return ticks;
     }
 
     public abstract class_3324 method_3760();
