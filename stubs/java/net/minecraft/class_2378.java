@@ -2,24 +2,14 @@
 package net.minecraft;
 
 import java.util.Collection;
-import java.util.Optional;
-import java.util.Set;
 
 public interface class_2378<T> extends Iterable<T> {
-    class_5321<? extends class_2378<T>> getKey();
-
     /** The value for the id; null if absent (a defaulted registry gives its default instead). */
     T get(class_2960 id);
-
-    default Optional<T> getOrEmpty(class_2960 id) {
-        return Optional.ofNullable(containsId(id) ? get(id) : null);
-    }
 
     void register(class_2960 id, T value);
 
     boolean containsId(class_2960 id);
-
-    Set<class_2960> getIds();
 
     Collection<T> values();
 

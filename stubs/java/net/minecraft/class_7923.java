@@ -1,13 +1,10 @@
 // Stand-in for Minecraft 1.21.1's Registries (class_7923): the static registries (blocks; Blocks fills it).
 package net.minecraft;
 
-import java.util.List;
 import net.minecraft.standin.SimpleRegistry;
 
 public final class class_7923 {
     public static final class_7922<class_2248> field_41175 = new SimpleRegistry<>(class_7924.BLOCK, class_2960.ofVanilla("air"));
-
-    private static final List<class_2378<?>> ALL = List.of(field_41175);
 
     static {
         // Blocks registers itself into BLOCK when it loads; load it now so lookups by id always find the blocks.
@@ -19,13 +16,5 @@ public final class class_7923 {
     }
 
     private class_7923() {
-    }
-
-    /** The registry with that key, or null. */
-    public static class_2378<?> byKey(class_5321<?> registryKey) {
-        for (class_2378<?> registry : ALL) {
-            if (registry.getKey() == registryKey) return registry;
-        }
-        return null;
     }
 }

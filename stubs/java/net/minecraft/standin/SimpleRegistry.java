@@ -7,8 +7,6 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
-import java.util.stream.Stream;
 import net.minecraft.class_2378;
 import net.minecraft.class_2960;
 import net.minecraft.class_5321;
@@ -25,32 +23,12 @@ public class SimpleRegistry<T> implements class_7922<T> {
         public T get(class_2960 id) {
             return byId.get(id);
         }
-
-        @Override
-        public Stream<T> streamValues() {
-            return byId.values().stream();
-        }
-
-        @Override
-        public class_5321<? extends class_2378<? extends T>> getRegistryKey() {
-            return key;
-        }
     };
 
     /** defaultId null: a plain registry answering null for unknown ids and values. */
     public SimpleRegistry(class_5321<? extends class_2378<T>> key, class_2960 defaultId) {
         this.key = key;
         this.defaultId = defaultId;
-    }
-
-    @Override
-    public class_5321<? extends class_2378<T>> getKey() {
-        return key;
-    }
-
-    @Override
-    public class_2960 getDefaultId() {
-        return defaultId;
     }
 
     @Override
@@ -70,11 +48,6 @@ public class SimpleRegistry<T> implements class_7922<T> {
     @Override
     public synchronized boolean containsId(class_2960 id) {
         return byId.containsKey(id);
-    }
-
-    @Override
-    public synchronized Set<class_2960> getIds() {
-        return Collections.unmodifiableSet(byId.keySet());
     }
 
     @Override
