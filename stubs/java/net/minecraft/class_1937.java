@@ -151,10 +151,9 @@ public abstract class class_1937 implements class_1936 {
         return store.getRegistryKey();
     }
 
-    /** Particles are not drawn; they are counted (and logged at debug). */
+    /** Particles are not drawn; they are logged at debug. */
     @Override
     public void method_8406(class_2394 parameters, double x, double y, double z, double velocityX, double velocityY, double velocityZ) {
-        store.countParticle();
         LOGGER.debug("Particle {} at {}, {}, {}", parameters, x, y, z);
     }
 

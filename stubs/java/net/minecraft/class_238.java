@@ -33,10 +33,6 @@ public class class_238 {
         return new class_238(field_1323 + x, field_1322 + y, field_1321 + z, field_1320 + x, field_1325 + y, field_1324 + z);
     }
 
-    public class_238 offset(class_243 v) {
-        return method_989(v.field_1352, v.field_1351, v.field_1350);
-    }
-
     public class_238 expand(double x, double y, double z) {
         return new class_238(field_1323 - x, field_1322 - y, field_1321 - z, field_1320 + x, field_1325 + y, field_1324 + z);
     }
@@ -54,11 +50,6 @@ public class class_238 {
         return new class_238(
                 x < 0 ? field_1323 + x : field_1323, y < 0 ? field_1322 + y : field_1322, z < 0 ? field_1321 + z : field_1321,
                 x > 0 ? field_1320 + x : field_1320, y > 0 ? field_1325 + y : field_1325, z > 0 ? field_1324 + z : field_1324);
-    }
-
-    public class_238 union(class_238 o) {
-        return new class_238(Math.min(field_1323, o.field_1323), Math.min(field_1322, o.field_1322), Math.min(field_1321, o.field_1321),
-                Math.max(field_1320, o.field_1320), Math.max(field_1325, o.field_1325), Math.max(field_1324, o.field_1324));
     }
 
     public boolean method_994(class_238 o) {
@@ -80,18 +71,6 @@ public class class_238 {
 
     public class_243 method_1005() {
         return new class_243((field_1323 + field_1320) / 2, (field_1322 + field_1325) / 2, (field_1321 + field_1324) / 2);
-    }
-
-    public double getLengthX() {
-        return field_1320 - field_1323;
-    }
-
-    public double getLengthY() {
-        return field_1325 - field_1322;
-    }
-
-    public double getLengthZ() {
-        return field_1324 - field_1321;
     }
 
     /** How far {@code moving} can travel by {@code dx} along X before touching this box (dx itself when it never does). */
@@ -123,16 +102,6 @@ public class class_238 {
     public Optional<class_243> method_992(class_243 from, class_243 to) {
         Hit hit = clip(from, to);
         return hit == null ? Optional.empty() : Optional.of(hit.pos());
-    }
-
-    /** Nearest entry of the segment into any of the boxes (each offset by pos), as a block hit on pos; null on a miss. */
-    public static class_3965 raycast(Iterable<class_238> boxes, class_243 from, class_243 to, class_2338 pos) {
-        Hit best = null;
-        for (class_238 box : boxes) {
-            Hit hit = box.method_989(pos.method_10263(), pos.method_10264(), pos.method_10260()).clip(from, to);
-            if (hit != null && (best == null || hit.t() < best.t())) best = hit;
-        }
-        return best == null ? null : new class_3965(best.pos(), best.side(), pos, false);
     }
 
     /** Segment entry point (slab method): parameter t in [0,1], the point and the face entered. */

@@ -12,19 +12,6 @@ public class class_2390 implements class_2394 {
         this.scale = scale;
     }
 
-    public Vector3f getColor() {
-        return new Vector3f(color);
-    }
-
-    public float getScale() {
-        return scale;
-    }
-
-    @Override
-    public String particleId() {
-        return "minecraft:dust";
-    }
-
     @Override
     public String toString() {
         return "minecraft:dust " + color.x + " " + color.y + " " + color.z + " " + scale;

@@ -1,7 +1,5 @@
-// Stand-in for Minecraft 1.21.1's ParticleEffect (class_2394): what a spawned particle looks like.
+// Stand-in for Minecraft 1.21.1's ParticleEffect (class_2394): what a spawned particle looks like (its toString names it).
 package net.minecraft;
 
 public interface class_2394 {
-    /** The particle type id, e.g. "minecraft:dust". */
-    String particleId();
 }

@@ -22,10 +22,6 @@ public class class_243 implements class_2374 {
         return new class_243(v.method_10263() + 0.5, v.method_10264(), v.method_10260() + 0.5);
     }
 
-    public static class_243 of(class_2382 v) {
-        return new class_243(v.method_10263(), v.method_10264(), v.method_10260());
-    }
-
     @Override
     public double method_10216() {
         return field_1352;
@@ -65,20 +61,6 @@ public class class_243 implements class_2374 {
         return new class_243(field_1352 * x, field_1351 * y, field_1350 * z);
     }
 
-    public class_243 negate() {
-        return method_1021(-1.0);
-    }
-
-    public double dotProduct(class_243 v) {
-        return field_1352 * v.field_1352 + field_1351 * v.field_1351 + field_1350 * v.field_1350;
-    }
-
-    public class_243 crossProduct(class_243 v) {
-        return new class_243(field_1351 * v.field_1350 - field_1350 * v.field_1351,
-                field_1350 * v.field_1352 - field_1352 * v.field_1350,
-                field_1352 * v.field_1351 - field_1351 * v.field_1352);
-    }
-
     public double method_1022(class_243 v) {
         return Math.sqrt(method_1025(v));
     }
@@ -100,14 +82,6 @@ public class class_243 implements class_2374 {
         return Math.sqrt(method_1027());
     }
 
-    public double horizontalLengthSquared() {
-        return field_1352 * field_1352 + field_1350 * field_1350;
-    }
-
-    public double horizontalLength() {
-        return Math.sqrt(horizontalLengthSquared());
-    }
-
     public class_243 method_1029() {
         double len = length();
         return len < 1.0E-4 ? field_1353 : new class_243(field_1352 / len, field_1351 / len, field_1350 / len);
@@ -117,15 +91,6 @@ public class class_243 implements class_2374 {
         return new class_243(field_1352 + (to.field_1352 - field_1352) * t,
                 field_1351 + (to.field_1351 - field_1351) * t,
                 field_1350 + (to.field_1350 - field_1350) * t);
-    }
-
-    /** The component along an axis. */
-    public double getComponentAlongAxis(class_2350.class_2351 axis) {
-        return switch (axis) {
-            case field_11048 -> field_1352;
-            case field_11052 -> field_1351;
-            case field_11051 -> field_1350;
-        };
     }
 
     /** Unit vector of a pitch/yaw rotation in degrees (yaw 0 faces +Z, 90 faces -X; pitch 90 looks down). */

@@ -26,16 +26,6 @@ public class class_265 {
         return boxes.isEmpty();
     }
 
-    /** The boxes moved to world space at the given block position. */
-    public List<class_238> offsetBoxes(class_2338 pos) {
-        return boxes.stream().map(b -> b.method_989(pos.method_10263(), pos.method_10264(), pos.method_10260())).toList();
-    }
-
-    /** The nearest hit of the segment on this shape placed at pos; null on a miss. */
-    public class_3965 raycast(class_243 from, class_243 to, class_2338 pos) {
-        return class_238.raycast(boxes, from, to, pos);
-    }
-
     @Override
     public String toString() {
         return "VoxelShape" + boxes;

@@ -6,14 +6,13 @@ public class class_3959 {
     private final class_243 end;
     private final class_3960 shapeType;
     private final class_242 fluidHandling;
-    private final class_1297 entity;
 
+    /** The entity is taken and not kept: no block shape here depends on who looks. */
     public class_3959(class_243 start, class_243 end, class_3960 shapeType, class_242 fluidHandling, class_1297 entity) {
         this.start = start;
         this.end = end;
         this.shapeType = shapeType;
         this.fluidHandling = fluidHandling;
-        this.entity = entity;
     }
 
     public class_243 start() {
@@ -30,10 +29,6 @@ public class class_3959 {
 
     public class_242 fluidHandling() {
         return fluidHandling;
-    }
-
-    public class_1297 entity() {
-        return entity;
     }
 
     /** Which block shape stops the ray: collision boxes or the outline (selection) box. */

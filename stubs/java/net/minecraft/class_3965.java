@@ -4,31 +4,22 @@ package net.minecraft;
 public class class_3965 extends class_239 {
     private final class_2350 side;
     private final class_2338 blockPos;
-    private final boolean insideBlock;
     private final boolean missed;
 
+    /** insideBlock is taken and not kept: nothing here asks for it. */
     public class_3965(class_243 pos, class_2350 side, class_2338 blockPos, boolean insideBlock) {
-        this(false, pos, side, blockPos, insideBlock);
+        this(false, pos, side, blockPos);
     }
 
-    private class_3965(boolean missed, class_243 pos, class_2350 side, class_2338 blockPos, boolean insideBlock) {
+    private class_3965(boolean missed, class_243 pos, class_2350 side, class_2338 blockPos) {
         super(pos);
         this.missed = missed;
         this.side = side;
         this.blockPos = blockPos;
-        this.insideBlock = insideBlock;
     }
 
     public static class_3965 method_17778(class_243 pos, class_2350 side, class_2338 blockPos) {
-        return new class_3965(true, pos, side, blockPos, false);
-    }
-
-    public class_3965 withSide(class_2350 side) {
-        return new class_3965(missed, pos, side, blockPos, insideBlock);
-    }
-
-    public class_3965 withBlockPos(class_2338 blockPos) {
-        return new class_3965(missed, pos, side, blockPos, insideBlock);
+        return new class_3965(true, pos, side, blockPos);
     }
 
     public class_2338 method_17777() {
@@ -37,10 +28,6 @@ public class class_3965 extends class_239 {
 
     public class_2350 method_17780() {
         return side;
-    }
-
-    public boolean isInsideBlock() {
-        return insideBlock;
     }
 
     @Override

@@ -9,10 +9,6 @@ public class class_3966 extends class_239 {
         this.entity = entity;
     }
 
-    public class_3966(class_1297 entity) {
-        this(entity, entity.method_19538());
-    }
-
     public class_1297 method_17782() {
         return entity;
     }

@@ -32,7 +32,6 @@ public final class WorldStore {
     private final List<class_1297> entities = new CopyOnWriteArrayList<>();
     private final List<class_638> clientWorlds = new CopyOnWriteArrayList<>();
     private volatile long time;
-    private long particles;
 
     public WorldStore() {
         this(class_5321.method_29179(class_7924.field_41223, class_2960.ofVanilla("overworld")));
@@ -142,13 +141,5 @@ public final class WorldStore {
             if (!entity.isRemoved()) entity.tick();
         }
         entities.removeIf(class_1297::isRemoved);
-    }
-
-    public void countParticle() {
-        particles++;
-    }
-
-    public long getParticleCount() {
-        return particles;
     }
 }
