@@ -7,11 +7,6 @@ public enum class_2470 {
     field_11464,  // clockwise 180
     field_11465;  // counterclockwise 90
 
-    /** Clockwise quarter turns (0..3). */
-    public int quarterTurns() {
-        return ordinal();
-    }
-
     public static class_2470 ofQuarterTurns(int turns) {
         return values()[Math.floorMod(turns, 4)];
     }

@@ -10,14 +10,8 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.regex.Pattern;
 import net.minecraft.standin.NbtByte;
-import net.minecraft.standin.NbtByteArray;
-import net.minecraft.standin.NbtDouble;
-import net.minecraft.standin.NbtFloat;
 import net.minecraft.standin.NbtIntArray;
-import net.minecraft.standin.NbtLong;
-import net.minecraft.standin.NbtLongArray;
 import net.minecraft.standin.NbtNumber;
-import net.minecraft.standin.NbtShort;
 import net.minecraft.standin.NbtString;
 
 public class class_2487 implements class_2520 {
@@ -48,53 +42,14 @@ public class class_2487 implements class_2520 {
         entries.put(key, NbtByte.of(value));
     }
 
-    public void putBoolean(String key, boolean value) {
-        putByte(key, (byte) (value ? 1 : 0));
-    }
-
-    public void putShort(String key, short value) {
-        entries.put(key, NbtShort.of(value));
-    }
-
-    public void putLong(String key, long value) {
-        entries.put(key, NbtLong.of(value));
-    }
-
-    public void putFloat(String key, float value) {
-        entries.put(key, NbtFloat.of(value));
-    }
-
-    public void putDouble(String key, double value) {
-        entries.put(key, NbtDouble.of(value));
-    }
-
-    public void putByteArray(String key, byte[] value) {
-        entries.put(key, new NbtByteArray(value));
-    }
-
-    public void putLongArray(String key, long[] value) {
-        entries.put(key, new NbtLongArray(value));
-    }
-
-    public class_2520 get(String key) {
-        return entries.get(key);
-    }
-
-    /** The type id of the entry, END (0) when absent. */
-    public byte getType(String key) {
-        class_2520 e = entries.get(key);
-        return e == null ? END_TYPE : e.getType();
-    }
-
     public boolean contains(String key) {
         return entries.containsKey(key);
     }
 
-    /** Present with that type; type 99 accepts any number. */
+    /** Present with that type. */
     public boolean method_10573(String key, int type) {
-        byte actual = getType(key);
-        if (actual == type) return actual != END_TYPE;
-        return type == NUMBER_TYPE && actual >= BYTE_TYPE && actual <= DOUBLE_TYPE;
+        class_2520 e = entries.get(key);
+        return e != null && e.getType() == type;
     }
 
     private NbtNumber number(String key) {
@@ -111,30 +66,6 @@ public class class_2487 implements class_2520 {
         return n == null ? 0 : n.byteValue();
     }
 
-    public boolean getBoolean(String key) {
-        return getByte(key) != 0;
-    }
-
-    public short getShort(String key) {
-        NbtNumber n = number(key);
-        return n == null ? 0 : n.shortValue();
-    }
-
-    public long getLong(String key) {
-        NbtNumber n = number(key);
-        return n == null ? 0L : n.longValue();
-    }
-
-    public float getFloat(String key) {
-        NbtNumber n = number(key);
-        return n == null ? 0.0F : n.floatValue();
-    }
-
-    public double getDouble(String key) {
-        NbtNumber n = number(key);
-        return n == null ? 0.0 : n.doubleValue();
-    }
-
     /** The string value, "" when absent or not a string. */
     public String method_10558(String key) {
         return entries.get(key) instanceof NbtString s ? s.value() : "";
@@ -142,14 +73,6 @@ public class class_2487 implements class_2520 {
 
     public int[] method_10561(String key) {
         return entries.get(key) instanceof NbtIntArray a ? a.value() : new int[0];
-    }
-
-    public byte[] getByteArray(String key) {
-        return entries.get(key) instanceof NbtByteArray a ? a.value() : new byte[0];
-    }
-
-    public long[] getLongArray(String key) {
-        return entries.get(key) instanceof NbtLongArray a ? a.value() : new long[0];
     }
 
     /** The compound entry, or a new empty compound (not stored) when absent. */
@@ -165,20 +88,8 @@ public class class_2487 implements class_2520 {
         return new class_2499();
     }
 
-    public void remove(String key) {
-        entries.remove(key);
-    }
-
     public Set<String> getKeys() {
         return Collections.unmodifiableSet(entries.keySet());
-    }
-
-    public int getSize() {
-        return entries.size();
-    }
-
-    public boolean isEmpty() {
-        return entries.isEmpty();
     }
 
     public class_2487 method_10553() {
@@ -190,18 +101,6 @@ public class class_2487 implements class_2520 {
     @Override
     public class_2487 copy() {
         return method_10553();
-    }
-
-    /** Puts a copy of every entry of other into this one, merging nested compounds. */
-    public class_2487 copyFrom(class_2487 other) {
-        other.entries.forEach((k, v) -> {
-            if (v instanceof class_2487 c && entries.get(k) instanceof class_2487 mine) {
-                mine.copyFrom(c);
-            } else {
-                entries.put(k, v.copy());
-            }
-        });
-        return this;
     }
 
     @Override

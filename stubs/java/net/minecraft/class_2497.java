@@ -6,10 +6,8 @@ import java.io.IOException;
 import net.minecraft.standin.NbtNumber;
 
 public final class class_2497 extends NbtNumber {
-    private final int value;
-
     private class_2497(int value) {
-        this.value = value;
+        super(value);
     }
 
     public static class_2497 method_23247(int value) {
@@ -27,37 +25,7 @@ public final class class_2497 extends NbtNumber {
     }
 
     @Override
-    public class_2497 copy() {
-        return this;
-    }
-
-    @Override
-    public long longValue() {
-        return value;
-    }
-
-    @Override
-    public int intValue() {
-        return value;
-    }
-
-    @Override
-    public double doubleValue() {
-        return value;
-    }
-
-    @Override
     public String asString() {
         return Integer.toString(value);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof class_2497 i && i.value == value;
-    }
-
-    @Override
-    public int hashCode() {
-        return value;
     }
 }

@@ -70,12 +70,6 @@ public class class_2499 extends AbstractList<class_2520> implements class_2520 {
         return index >= 0 && index < values.size() && values.get(index) instanceof class_2497 i ? i.intValue() : 0;
     }
 
-    public String getString(int index) {
-        if (index < 0 || index >= values.size()) return "";
-        class_2520 e = values.get(index);
-        return e instanceof net.minecraft.standin.NbtString s ? s.value() : e.asString();
-    }
-
     @Override
     public byte getType() {
         return LIST_TYPE;

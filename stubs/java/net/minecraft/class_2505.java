@@ -35,12 +35,4 @@ public class class_2505 {
     public void popStack() {
         depth--;
     }
-
-    public long getAllocatedBytes() {
-        return allocatedBytes;
-    }
-
-    public int getDepth() {
-        return depth;
-    }
 }

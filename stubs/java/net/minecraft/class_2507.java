@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's NbtIo (class_2507): reads and writes binary NBT files, gzipped for the compressed form.
+// Stand-in for Minecraft 1.21.1's NbtIo (class_2507): reads and writes binary NBT files (the tag types the mod's files hold), gzipped for the compressed form.
 package net.minecraft;
 
 import java.io.BufferedInputStream;
@@ -15,13 +15,7 @@ import java.nio.file.Path;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 import net.minecraft.standin.NbtByte;
-import net.minecraft.standin.NbtByteArray;
-import net.minecraft.standin.NbtDouble;
-import net.minecraft.standin.NbtFloat;
 import net.minecraft.standin.NbtIntArray;
-import net.minecraft.standin.NbtLong;
-import net.minecraft.standin.NbtLongArray;
-import net.minecraft.standin.NbtShort;
 import net.minecraft.standin.NbtString;
 
 public final class class_2507 {
@@ -60,13 +54,6 @@ public final class class_2507 {
         out.close();
     }
 
-    /** Writes an uncompressed NBT file. */
-    public static void write(class_2487 compound, Path path) throws IOException {
-        try (DataOutputStream out = new DataOutputStream(new BufferedOutputStream(Files.newOutputStream(path)))) {
-            writeCompound(compound, out);
-        }
-    }
-
     /** Root form: type byte 10, empty name, compound payload. */
     public static void writeCompound(class_2487 compound, DataOutput out) throws IOException {
         out.writeByte(class_2520.COMPOUND_TYPE);
@@ -88,17 +75,7 @@ public final class class_2507 {
         try {
             return switch (type) {
                 case class_2520.BYTE_TYPE -> { tracker.add(9); yield NbtByte.of(in.readByte()); }
-                case class_2520.SHORT_TYPE -> { tracker.add(10); yield NbtShort.of(in.readShort()); }
                 case class_2520.INT_TYPE -> { tracker.add(12); yield class_2497.method_23247(in.readInt()); }
-                case class_2520.LONG_TYPE -> { tracker.add(16); yield NbtLong.of(in.readLong()); }
-                case class_2520.FLOAT_TYPE -> { tracker.add(12); yield NbtFloat.of(in.readFloat()); }
-                case class_2520.DOUBLE_TYPE -> { tracker.add(16); yield NbtDouble.of(in.readDouble()); }
-                case class_2520.BYTE_ARRAY_TYPE -> {
-                    int n = length(in, tracker, 1);
-                    byte[] a = new byte[n];
-                    in.readFully(a);
-                    yield new NbtByteArray(a);
-                }
                 case class_2520.STRING_TYPE -> {
                     String s = in.readUTF();
                     tracker.add(36 + 2L * s.length());
@@ -134,12 +111,6 @@ public final class class_2507 {
                     int[] a = new int[n];
                     for (int i = 0; i < n; i++) a[i] = in.readInt();
                     yield new NbtIntArray(a);
-                }
-                case class_2520.LONG_ARRAY_TYPE -> {
-                    int n = length(in, tracker, 8);
-                    long[] a = new long[n];
-                    for (int i = 0; i < n; i++) a[i] = in.readLong();
-                    yield new NbtLongArray(a);
                 }
                 default -> throw new IOException("Invalid NBT tag type " + type);
             };

@@ -5,10 +5,8 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public final class NbtByte extends NbtNumber {
-    private final byte value;
-
     private NbtByte(byte value) {
-        this.value = value;
+        super(value);
     }
 
     public static NbtByte of(byte value) {
@@ -26,32 +24,7 @@ public final class NbtByte extends NbtNumber {
     }
 
     @Override
-    public NbtByte copy() {
-        return this;
-    }
-
-    @Override
-    public long longValue() {
-        return value;
-    }
-
-    @Override
-    public double doubleValue() {
-        return value;
-    }
-
-    @Override
     public String asString() {
-        return Byte.toString(value) + "b";
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof NbtByte t && Byte.compare(t.value, value) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return Byte.hashCode(value);
+        return value + "b";
     }
 }

@@ -1,27 +1,38 @@
-// Stand-in helper (not named by the mod): the base of numeric NBT tags (Minecraft's AbstractNbtNumber).
+// Stand-in helper (not named by the mod): the base of numeric NBT tags (Minecraft's AbstractNbtNumber): the value,
+// kept as an int (byte and int tags), with the copy and equality the tags share.
 package net.minecraft.standin;
 
 import net.minecraft.class_2520;
 
 public abstract class NbtNumber implements class_2520 {
-    public abstract long longValue();
+    protected final int value;
 
-    public abstract double doubleValue();
-
-    public int intValue() {
-        return (int) longValue();
+    protected NbtNumber(int value) {
+        this.value = value;
     }
 
-    public short shortValue() {
-        return (short) longValue();
+    public int intValue() {
+        return value;
     }
 
     public byte byteValue() {
-        return (byte) longValue();
+        return (byte) value;
     }
 
-    public float floatValue() {
-        return (float) doubleValue();
+    /** Numeric tags are immutable: the copy is the tag itself. */
+    @Override
+    public NbtNumber copy() {
+        return this;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o != null && o.getClass() == getClass() && ((NbtNumber) o).value == value;
+    }
+
+    @Override
+    public int hashCode() {
+        return value;
     }
 
     @Override
