@@ -49,8 +49,6 @@ public abstract class class_1937 implements class_1936 {
                 class_2586 created = provider.createBlockEntity(at, state);
                 if (created != null) store.putBlockEntity(at, created);
             }
-        } else if (blockEntity != null) {
-            blockEntity.setCachedState(state);
         }
 
         old.method_26204().onStateReplaced(old, this, at, state);

@@ -45,7 +45,7 @@ public class class_2281 extends class_4739 {
 
     @Override
     public class_2586 createBlockEntity(class_2338 pos, class_2680 state) {
-        return new ContainerBlockEntity("minecraft:chest", pos, state, 27);
+        return new ContainerBlockEntity("minecraft:chest", pos, 27);
     }
 
     /** The chest's inventory: its own 27 slots, or both halves (54) for a double chest; null without a chest block entity. */

@@ -10,7 +10,7 @@ public class class_2336 extends class_4739 {
 
     @Override
     public class_2586 createBlockEntity(class_2338 pos, class_2680 state) {
-        return new class_2586("minecraft:ender_chest", pos, state);
+        return new class_2586("minecraft:ender_chest", pos);
     }
 
     @Override

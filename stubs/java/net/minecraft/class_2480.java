@@ -19,7 +19,7 @@ public class class_2480 extends class_2248 implements BlockEntityProvider {
 
     @Override
     public class_2586 createBlockEntity(class_2338 pos, class_2680 state) {
-        return new ContainerBlockEntity("minecraft:shulker_box", pos, state, 27);
+        return new ContainerBlockEntity("minecraft:shulker_box", pos, 27);
     }
 
     @Override

@@ -14,10 +14,6 @@ public interface class_2561 {
         return class_5250.translatable(key, args);
     }
 
-    static class_5250 empty() {
-        return class_5250.literal("");
-    }
-
     /** The plain string: translation keys resolved and arguments filled in, siblings appended. */
     String getString();
 }

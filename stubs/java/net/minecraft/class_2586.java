@@ -4,34 +4,11 @@ package net.minecraft;
 public class class_2586 {
     private final String typeId;
     private final class_2338 pos;
-    private class_2680 cachedState;
-    private boolean removed;
 
     /** typeId like "minecraft:chest". */
-    public class_2586(String typeId, class_2338 pos, class_2680 state) {
+    public class_2586(String typeId, class_2338 pos) {
         this.typeId = typeId;
         this.pos = pos.method_10062();
-        this.cachedState = state;
-    }
-
-    public class_2338 getPos() {
-        return pos;
-    }
-
-    public class_2680 getCachedState() {
-        return cachedState;
-    }
-
-    public void setCachedState(class_2680 state) {
-        this.cachedState = state;
-    }
-
-    public boolean isRemoved() {
-        return removed;
-    }
-
-    public void markRemoved() {
-        this.removed = true;
     }
 
     /** The contents changed (vanilla marks the chunk for saving; the stand-in world is not saved). */

@@ -1,21 +1,12 @@
-// Stand-in for Minecraft 1.21.1's ClientCommandC2SPacket (class_2848): tells the server the player pressed or released sneak (or sprint).
+// Stand-in for Minecraft 1.21.1's ClientCommandC2SPacket (class_2848): tells the server the player pressed or released sneak.
 package net.minecraft;
 
 public class class_2848 implements class_2596 {
-    private final int entityId;
     private final class_2849 mode;
 
+    /** The entity is the sender's own player: the server applies the command to the sending player. */
     public class_2848(class_1297 entity, class_2849 mode) {
-        this.entityId = entity.method_5628();
         this.mode = mode;
-    }
-
-    public int getEntityId() {
-        return entityId;
-    }
-
-    public class_2849 getMode() {
-        return mode;
     }
 
     @Override
@@ -23,8 +14,6 @@ public class class_2848 implements class_2596 {
         switch (mode) {
             case field_12979 -> player.method_5660(true);
             case field_12984 -> player.method_5660(false);
-            default -> {
-            }
         }
     }
 
@@ -37,8 +26,6 @@ public class class_2848 implements class_2596 {
         /** Sneak pressed. */
         field_12979,
         /** Sneak released. */
-        field_12984,
-        START_SPRINTING,
-        STOP_SPRINTING
+        field_12984
     }
 }

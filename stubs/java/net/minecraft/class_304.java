@@ -11,15 +11,14 @@ public class class_304 {
     private final String translationKey;
     private final class_3675.class_307 type;
     private final int code;
-    private final String category;
     private boolean pressed;
     private int timesPressed;
 
+    /** The category only groups bindings in the controls screen, which the stand-in has not. */
     public class_304(String translationKey, class_3675.class_307 type, int code, String category) {
         this.translationKey = translationKey;
         this.type = type;
         this.code = code;
-        this.category = category;
         ALL.add(this);
     }
 
@@ -77,22 +76,6 @@ public class class_304 {
             return type == class_3675.class_307.SCANCODE && code == scanCode;
         }
         return type == class_3675.class_307.field_1668 && code == keyCode;
-    }
-
-    public boolean matchesMouse(int button) {
-        return type == class_3675.class_307.MOUSE && code == button;
-    }
-
-    public String getTranslationKey() {
-        return translationKey;
-    }
-
-    public String getCategory() {
-        return category;
-    }
-
-    public class_3675.class_307 getType() {
-        return type;
     }
 
     public int getCode() {

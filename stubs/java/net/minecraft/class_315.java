@@ -21,7 +21,6 @@ public class class_315 {
     public final class_304 field_1822 = key("key.inventory", GLFW.GLFW_KEY_E, INVENTORY); // inventoryKey
     public final class_304 attackKey = new class_304("key.attack", class_3675.class_307.MOUSE, GLFW.GLFW_MOUSE_BUTTON_LEFT, GAMEPLAY);
     public final class_304 field_1904 = new class_304("key.use", class_3675.class_307.MOUSE, GLFW.GLFW_MOUSE_BUTTON_RIGHT, GAMEPLAY); // useKey
-    public final class_304 pickItemKey = new class_304("key.pickItem", class_3675.class_307.MOUSE, GLFW.GLFW_MOUSE_BUTTON_MIDDLE, GAMEPLAY);
     public final class_304 chatKey = key("key.chat", GLFW.GLFW_KEY_T, MULTIPLAYER);
     public final class_304 commandKey = key("key.command", GLFW.GLFW_KEY_SLASH, MULTIPLAYER);
     public final class_304 togglePerspectiveKey = key("key.togglePerspective", GLFW.GLFW_KEY_F5, MISC);

@@ -20,7 +20,7 @@ public class class_3708 extends class_2248 implements BlockEntityProvider {
 
     @Override
     public class_2586 createBlockEntity(class_2338 pos, class_2680 state) {
-        return new ContainerBlockEntity("minecraft:barrel", pos, state, 27);
+        return new ContainerBlockEntity("minecraft:barrel", pos, 27);
     }
 
     @Override

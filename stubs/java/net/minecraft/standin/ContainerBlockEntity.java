@@ -15,8 +15,8 @@ import net.minecraft.class_7225;
 public class ContainerBlockEntity extends class_2586 implements class_1263 {
     private final SimpleInventory inventory;
 
-    public ContainerBlockEntity(String typeId, class_2338 pos, class_2680 state, int size) {
-        super(typeId, pos, state);
+    public ContainerBlockEntity(String typeId, class_2338 pos, int size) {
+        super(typeId, pos);
         this.inventory = new SimpleInventory(size) {
             @Override
             public void method_5431() {

@@ -95,8 +95,7 @@ public final class WorldStore {
     public void putBlockEntity(class_2338 pos, class_2586 blockEntity) {
         long k = key(pos.method_10263(), pos.method_10264(), pos.method_10260());
         if (blockEntity == null) {
-            class_2586 old = blockEntities.remove(k);
-            if (old != null) old.markRemoved();
+            blockEntities.remove(k);
         } else {
             blockEntities.put(k, blockEntity);
         }
