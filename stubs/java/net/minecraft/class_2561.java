@@ -14,6 +14,6 @@ public interface class_2561 {
         return class_5250.translatable(key, args);
     }
 
-    /** The plain string: translation keys resolved and arguments filled in, siblings appended. */
+    /** The plain string: translation keys resolved and arguments filled in. */
     String getString();
 }

@@ -2,15 +2,8 @@
 package net.minecraft;
 
 public class class_287 implements class_4588 {
-    private final class_293.class_5596 drawMode;
-    private final class_293 format;
     private int vertexCount;
     private boolean building = true;
-
-    public class_287(class_293.class_5596 drawMode, class_293 format) {
-        this.drawMode = drawMode;
-        this.format = format;
-    }
 
     @Override
     public class_4588 vertex(float x, float y, float z) {
@@ -32,7 +25,7 @@ public class class_287 implements class_4588 {
         if (vertexCount == 0) {
             throw new IllegalStateException("BufferBuilder was empty");
         }
-        return new class_9801(drawMode, format, vertexCount);
+        return new class_9801(vertexCount);
     }
 
     public int getVertexCount() {

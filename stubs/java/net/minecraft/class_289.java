@@ -9,8 +9,8 @@ public class class_289 {
         return INSTANCE;
     }
 
-    /** begin */
+    /** begin (every buffer here only counts vertices, whatever the mode and format) */
     public class_287 method_60827(class_293.class_5596 drawMode, class_293 format) {
-        return new class_287(drawMode, format);
+        return new class_287();
     }
 }

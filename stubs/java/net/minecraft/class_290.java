@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public final class class_290 {
-    public static final class_293 field_1576 = new class_293("position_color"); // POSITION_COLOR
+    public static final class_293 field_1576 = new class_293(); // POSITION_COLOR
 
     private class_290() {
     }

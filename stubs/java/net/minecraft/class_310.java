@@ -51,7 +51,6 @@ public class class_310 {
     private volatile boolean running = true;
     private long ticks;
     private long lastTickNanos = System.nanoTime();
-    private long lastFrameNanos = System.nanoTime();
 
     public class_310(Path runDir, boolean headless) {
         GameLog.start(runDir);
@@ -95,7 +94,7 @@ public class class_310 {
         return instance;
     }
 
-    /** Runs the loop until the window closes, scheduleStop() is called, or maxTicks ticks ran (0: no limit). */
+    /** Runs the loop until the window closes or maxTicks ticks ran (0: no limit). */
     public void run(long maxTicks) {
         long nextTick = System.nanoTime();
         try {
@@ -124,10 +123,6 @@ public class class_310 {
             LOGGER.info("Stopping after {} ticks", ticks);
             window.close();
         }
-    }
-
-    public void scheduleStop() {
-        running = false;
     }
 
     /** Runs the task on the client thread at the start of the next tick. */
@@ -185,8 +180,7 @@ public class class_310 {
         window.pollEvents();
         long now = System.nanoTime();
         float tickDelta = Math.clamp((now - lastTickNanos) / (float) TICK_NANOS, 0.0F, 1.0F);
-        tickCounter.set(tickDelta, (now - lastFrameNanos) / (float) TICK_NANOS);
-        lastFrameNanos = now;
+        tickCounter.set(tickDelta);
         field_1773.render(tickCounter);
     }
 
@@ -291,13 +285,5 @@ public class class_310 {
     /** getBufferBuilders */
     public class_4599 method_22940() {
         return bufferBuilders;
-    }
-
-    public class_9779 getRenderTickCounter() {
-        return tickCounter;
-    }
-
-    public long getTicks() {
-        return ticks;
     }
 }

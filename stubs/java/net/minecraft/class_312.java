@@ -132,14 +132,6 @@ public class class_312 {
         return cursorLocked;
     }
 
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
     public double getScaledX() {
         class_1041 w = client.method_22683();
         return x * w.method_4486() / w.method_4480();

@@ -26,8 +26,8 @@ public class class_315 {
     public final class_304 togglePerspectiveKey = key("key.togglePerspective", GLFW.GLFW_KEY_F5, MISC);
     public final class_304[] hotbarKeys = new class_304[9];
 
-    private final class_7172<Integer> fov = new class_7172<>("options.fov", 70);
-    private final class_7172<Double> mouseSensitivity = new class_7172<>("options.sensitivity", 0.5);
+    private final class_7172<Integer> fov = new class_7172<>(70);
+    private final class_7172<Double> mouseSensitivity = new class_7172<>(0.5);
     private class_5498 perspective = class_5498.field_26664;
 
     public class_315() {

@@ -13,10 +13,6 @@ public class class_327 {
         return text == null ? 0 : text.codePointCount(0, text.length()) * CHAR_WIDTH;
     }
 
-    public int getWidth(class_2561 text) {
-        return text == null ? 0 : method_1727(text.getString());
-    }
-
     /** trimToWidth: the longest start of the text that fits in maxWidth. */
     public String method_27523(String text, int maxWidth) {
         int chars = Math.max(0, maxWidth / CHAR_WIDTH);

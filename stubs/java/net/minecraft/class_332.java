@@ -1,5 +1,5 @@
-// Stand-in for Minecraft 1.21.1's DrawContext (class_332): the scaled GUI size; draw calls draw nothing but are
-// counted and the texts kept, so a frame's HUD can be looked at.
+// Stand-in for Minecraft 1.21.1's DrawContext (class_332): the scaled GUI size; draw calls draw nothing, but the
+// texts are kept and the items counted, so a frame's HUD can be looked at.
 package net.minecraft;
 
 import java.util.ArrayDeque;
@@ -13,7 +13,6 @@ public class class_332 {
     private final Deque<int[]> scissors = new ArrayDeque<>();
     private final List<String> texts = new ArrayList<>();
     private final List<int[]> textBoxes = new ArrayList<>();
-    private int fills;
     private int items;
 
     public class_332(int scaledWidth, int scaledHeight) {
@@ -31,9 +30,8 @@ public class class_332 {
         return scaledHeight;
     }
 
-    /** fill */
+    /** fill: draws nothing. */
     public void method_25294(int x1, int y1, int x2, int y2, int color) {
-        fills++;
     }
 
     /** drawBorder */
@@ -105,10 +103,6 @@ public class class_332 {
     public int[] textBox(String text) {
         int i = texts.lastIndexOf(text);
         return i < 0 ? null : textBoxes.get(i);
-    }
-
-    public int fillCount() {
-        return fills;
     }
 
     public int itemCount() {

@@ -11,7 +11,6 @@ public class class_342 extends class_339 {
     private String text = "";
     private int maxLength = 32;
     private int cursor;
-    private boolean editable = true;
     private Consumer<String> changedListener;
 
     public class_342(class_327 textRenderer, int x, int y, int width, int height, class_2561 text) {
@@ -46,14 +45,6 @@ public class class_342 extends class_339 {
         this.changedListener = changedListener;
     }
 
-    public void setEditable(boolean editable) {
-        this.editable = editable;
-    }
-
-    public int getCursor() {
-        return cursor;
-    }
-
     /** Inserts at the cursor as much of the string as the maximum length allows. */
     public void write(String insert) {
         int room = maxLength - text.length();
@@ -67,7 +58,7 @@ public class class_342 extends class_339 {
     }
 
     private boolean isActive() {
-        return visible && editable && isFocused();
+        return visible && isFocused();
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.21.1's FluidState (class_3610): empty, or water/lava as a source (level 8) or flowing (levels 1-7).
 package net.minecraft;
 
-import net.minecraft.standin.BlockProperties;
 import net.minecraft.standin.Fluid;
 
 public final class class_3610 {
@@ -53,10 +52,6 @@ public final class class_3610 {
         return fluid == Fluid.EMPTY;
     }
 
-    public boolean isEmpty() {
-        return fluid == Fluid.EMPTY;
-    }
-
     public Fluid getFluid() {
         return fluid;
     }
@@ -70,13 +65,6 @@ public final class class_3610 {
         if (method_15769()) return 0.0F;
         if (world != null && world.method_8316(pos.method_10084()).getFluid() == fluid) return 1.0F;
         return level / 9.0F;
-    }
-
-    /** The block state holding this fluid (air for empty). */
-    public class_2680 getBlockState() {
-        if (method_15769()) return class_2246.field_10124.method_9564();
-        int blockLevel = still ? 0 : 8 - level;
-        return fluid.block().method_9564().with(BlockProperties.LEVEL_15, blockLevel);
     }
 
     @Override

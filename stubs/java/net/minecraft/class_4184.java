@@ -12,16 +12,8 @@ public class class_4184 {
     private float yaw;
     private float pitch;
     private final Quaternionf rotation = new Quaternionf();
-    private class_1922 area;
-    private class_1297 focusedEntity;
-    private boolean ready;
-    private boolean thirdPerson;
 
     public void update(class_1922 area, class_1297 focusedEntity, boolean thirdPerson, boolean inverseView, float tickDelta) {
-        this.ready = true;
-        this.area = area;
-        this.focusedEntity = focusedEntity;
-        this.thirdPerson = thirdPerson;
         method_19325(focusedEntity.method_36454(), focusedEntity.method_36455());
         class_243 eyes = focusedEntity.method_33571();
         method_19327(eyes.field_1352, eyes.field_1351, eyes.field_1350);
@@ -60,28 +52,8 @@ public class class_4184 {
         return yaw;
     }
 
-    public float getPitch() {
-        return pitch;
-    }
-
     /** getRotation */
     public Quaternionf method_23767() {
         return rotation;
-    }
-
-    public class_1922 getArea() {
-        return area;
-    }
-
-    public class_1297 getFocusedEntity() {
-        return focusedEntity;
-    }
-
-    public boolean isReady() {
-        return ready;
-    }
-
-    public boolean isThirdPerson() {
-        return thirdPerson;
     }
 }

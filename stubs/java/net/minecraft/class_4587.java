@@ -4,7 +4,6 @@ package net.minecraft;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 
@@ -12,13 +11,13 @@ public class class_4587 {
     private final Deque<class_4665> stack = new ArrayDeque<>();
 
     public class_4587() {
-        stack.addLast(new class_4665(new Matrix4f(), new Matrix3f()));
+        stack.addLast(new class_4665(new Matrix4f()));
     }
 
     /** push */
     public void method_22903() {
         class_4665 top = stack.getLast();
-        stack.addLast(new class_4665(new Matrix4f(top.positionMatrix), new Matrix3f(top.normalMatrix)));
+        stack.addLast(new class_4665(new Matrix4f(top.positionMatrix)));
     }
 
     /** pop */
@@ -46,9 +45,7 @@ public class class_4587 {
 
     /** multiply */
     public void method_22907(Quaternionf rotation) {
-        class_4665 top = stack.getLast();
-        top.positionMatrix.rotate(rotation);
-        top.normalMatrix.rotate(rotation);
+        stack.getLast().positionMatrix.rotate(rotation);
     }
 
     public boolean isEmpty() {
@@ -58,20 +55,14 @@ public class class_4587 {
     /** Entry */
     public static final class class_4665 {
         final Matrix4f positionMatrix;
-        final Matrix3f normalMatrix;
 
-        class_4665(Matrix4f positionMatrix, Matrix3f normalMatrix) {
+        class_4665(Matrix4f positionMatrix) {
             this.positionMatrix = positionMatrix;
-            this.normalMatrix = normalMatrix;
         }
 
         /** getPositionMatrix */
         public Matrix4f method_23761() {
             return positionMatrix;
-        }
-
-        public Matrix3f getNormalMatrix() {
-            return normalMatrix;
         }
     }
 }

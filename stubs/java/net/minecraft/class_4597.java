@@ -14,7 +14,7 @@ public interface class_4597 {
 
         @Override
         public class_4588 getBuffer(String layer) {
-            return pending.computeIfAbsent(layer, l -> new class_287(class_293.class_5596.field_27382, class_290.field_1576));
+            return pending.computeIfAbsent(layer, l -> new class_287());
         }
 
         /** draw */

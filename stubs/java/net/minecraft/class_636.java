@@ -126,20 +126,6 @@ public class class_636 {
         return true;
     }
 
-    /** Stops breaking (vanilla cancelBlockBreaking). */
-    public void cancelBlockBreaking() {
-        breakingBlock = false;
-        currentBreakingProgress = 0.0F;
-    }
-
-    public float getBreakingProgress() {
-        return breakingBlock ? currentBreakingProgress : 0.0F;
-    }
-
-    public boolean isBreakingBlock() {
-        return breakingBlock;
-    }
-
     private boolean isCurrentlyBreaking(class_2338 pos) {
         class_746 player = client.field_1724;
         return breakingBlock && pos.equals(currentBreakingPos)

@@ -2,24 +2,14 @@
 package net.minecraft;
 
 public class class_7172<T> {
-    private final String key;
-    private T value;
+    private final T value;
 
-    public class_7172(String key, T value) {
-        this.key = key;
+    public class_7172(T value) {
         this.value = value;
     }
 
     /** getValue */
     public T method_41753() {
         return value;
-    }
-
-    public void setValue(T value) {
-        this.value = value;
-    }
-
-    public String getKey() {
-        return key;
     }
 }

@@ -9,7 +9,7 @@ import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 
 public class class_757 {
-    private static final class_5944 POSITION_COLOR_PROGRAM = new class_5944("position_color");
+    private static final class_5944 POSITION_COLOR_PROGRAM = new class_5944();
     private static final double ENTITY_REACH = 3.0;
 
     private final class_310 client;

@@ -16,15 +16,6 @@ public class ContainerScreen extends class_437 {
         this.handler = handler;
     }
 
-    public class_1703 getHandler() {
-        return handler;
-    }
-
-    @Override
-    public boolean method_25421() {
-        return false;
-    }
-
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         super.method_25394(context, mouseX, mouseY, delta);

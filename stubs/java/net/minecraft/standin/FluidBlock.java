@@ -20,10 +20,6 @@ public class FluidBlock extends class_2248 {
         properties.add(BlockProperties.LEVEL_15);
     }
 
-    public Fluid getFluid() {
-        return fluid;
-    }
-
     @Override
     public class_3610 getFluidState(class_2680 state) {
         int level = state.method_11654(BlockProperties.LEVEL_15);
