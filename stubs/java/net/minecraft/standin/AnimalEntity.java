@@ -40,10 +40,6 @@ public abstract class AnimalEntity extends MobEntity {
         return loveTicks > 0;
     }
 
-    public void setLoveTicks(int loveTicks) {
-        this.loveTicks = loveTicks;
-    }
-
     /** Food makes a ready adult fall in love or a baby grow; anything else passes. */
     @Override
     protected class_1269 interactMob(class_1657 player, class_1268 hand) {

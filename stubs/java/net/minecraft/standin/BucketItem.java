@@ -26,10 +26,6 @@ public class BucketItem extends class_1792 {
         this.content = content;
     }
 
-    public Content getContent() {
-        return content;
-    }
-
     @Override
     public class_1269 use(class_1937 world, class_1657 user, class_1268 hand) {
         class_1799 stack = user.getStackInHand(hand);

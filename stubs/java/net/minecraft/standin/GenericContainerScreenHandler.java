@@ -9,12 +9,10 @@ import net.minecraft.class_1735;
 import net.minecraft.class_1799;
 
 public class GenericContainerScreenHandler extends class_1703 {
-    private final class_1263 inventory;
     private final int containerSize;
 
     public GenericContainerScreenHandler(int syncId, class_1661 playerInventory, class_1263 inventory) {
         super(syncId);
-        this.inventory = inventory;
         this.containerSize = inventory.method_5439();
         for (int i = 0; i < containerSize; i++) {
             addSlot(new class_1735(inventory, i));
@@ -25,10 +23,6 @@ public class GenericContainerScreenHandler extends class_1703 {
         for (int i = 0; i < 9; i++) {
             addSlot(new class_1735(playerInventory, i));
         }
-    }
-
-    public class_1263 getInventory() {
-        return inventory;
     }
 
     @Override

@@ -36,10 +36,6 @@ public final class Language {
         return translations().getOrDefault(key, key);
     }
 
-    public static boolean hasTranslation(String key) {
-        return translations().containsKey(key);
-    }
-
     /** Translates the key and fills %s, %d, %n$s and %% from the args (texts by their string). */
     public static String format(String key, Object[] args) {
         String pattern = get(key);
@@ -96,11 +92,6 @@ public final class Language {
             }
         }
         return map;
-    }
-
-    /** Drops the loaded table so the next lookup reads the lang files again. */
-    public static synchronized void reload() {
-        translations = null;
     }
 
     private static Map<String, String> load() {

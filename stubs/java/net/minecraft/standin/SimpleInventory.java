@@ -32,11 +32,6 @@ public class SimpleInventory implements class_1263 {
         return stacks;
     }
 
-    /** Adds as much of the stack as fits (existing stacks first); the stack shrinks by what was added. */
-    public boolean addStack(class_1799 stack) {
-        return InventoryHelper.insert(this, 0, method_5439(), stack);
-    }
-
     @Override
     public String toString() {
         return InventoryHelper.describe(this);

@@ -37,7 +37,6 @@ public class ThrowableItem extends class_1792 implements class_9463 {
     public class_1676 method_58648(class_1937 world, class_2374 pos, class_1799 stack, class_2350 direction) {
         ThrownItemEntity entity = entityType().create(world);
         entity.setPosition(pos.method_10216(), pos.method_10214(), pos.method_10215());
-        entity.setItem(stack);
         return entity;
     }
 

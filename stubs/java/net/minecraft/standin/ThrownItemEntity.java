@@ -4,25 +4,14 @@ package net.minecraft.standin;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1676;
-import net.minecraft.class_1799;
 import net.minecraft.class_1937;
 import net.minecraft.class_243;
 import net.minecraft.class_3965;
 import net.minecraft.class_3966;
 
 public class ThrownItemEntity extends class_1676 {
-    private class_1799 item = class_1799.field_8037;
-
     public ThrownItemEntity(class_1299<?> type, class_1937 world) {
         super(type, world);
-    }
-
-    public class_1799 getItem() {
-        return item;
-    }
-
-    public void setItem(class_1799 item) {
-        this.item = item.copyWithCount(1);
     }
 
     @Override

@@ -21,10 +21,6 @@ public abstract class ToolItem extends class_1792 {
         this.attackSpeed = attackSpeed;
     }
 
-    public ToolMaterial getMaterial() {
-        return material;
-    }
-
     @Override
     public float getMiningSpeed(class_1799 stack, class_2680 state) {
         return isSuitableFor(state) ? material.miningSpeed : 1.0F;

@@ -20,10 +20,6 @@ public abstract class VehicleEntity extends class_1297 {
         return 0.04;
     }
 
-    public float getDamageWobble() {
-        return damageWobble;
-    }
-
     /** Each hit adds ten times its damage; past 40 (wearing off one a tick) the vehicle breaks. */
     @Override
     public boolean damage(class_1297 attacker, float amount) {
