@@ -3,19 +3,17 @@ package net.minecraft;
 
 public enum class_1269 {
     field_5812,   // success
-    field_21466,  // consume
     field_5811,   // pass
     field_5814;   // fail
 
     public boolean method_23665() {
-        return this == field_5812 || this == field_21466;
+        return this == field_5812;
     }
 
     @Override
     public String toString() {
         return switch (this) {
             case field_5812 -> "SUCCESS";
-            case field_21466 -> "CONSUME";
             case field_5811 -> "PASS";
             case field_5814 -> "FAIL";
         };

@@ -17,13 +17,12 @@ public final class class_156 {
         String name = System.getProperty("os.name", "").toLowerCase(Locale.ROOT);
         if (name.contains("win")) return class_158.WINDOWS;
         if (name.contains("mac")) return class_158.OSX;
-        if (name.contains("solaris") || name.contains("sunos")) return class_158.SOLARIS;
         if (name.contains("linux") || name.contains("unix")) return class_158.LINUX;
         return class_158.UNKNOWN;
     }
 
     public enum class_158 {
-        LINUX, SOLARIS, WINDOWS, OSX, UNKNOWN;
+        LINUX, WINDOWS, OSX, UNKNOWN;
 
         /** Opens a file or folder in the desktop's file browser; without a display it only logs. */
         public void method_60932(Path path) {

@@ -4,7 +4,7 @@ package net.minecraft;
 import java.util.OptionalInt;
 
 public abstract class class_1657 extends class_1309 {
-    private class_1661 inventory = new class_1661(this);
+    private class_1661 inventory = new class_1661();
     private class_1656 abilities = new class_1656();
     private class_1730 enderChestInventory = new class_1730();
     public class_1723 field_7498;

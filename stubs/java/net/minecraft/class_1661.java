@@ -7,12 +7,10 @@ public class class_1661 implements class_1263 {
     public static final int MAIN_SIZE = 36;
     public static final int OFF_HAND_SLOT = 40;
 
-    public final class_1657 player;
     private final class_1799[] stacks = new class_1799[41];
     public int field_7545;
 
-    public class_1661(class_1657 player) {
-        this.player = player;
+    public class_1661() {
         java.util.Arrays.fill(stacks, class_1799.field_8037);
     }
 

@@ -3,7 +3,7 @@ package net.minecraft;
 
 import net.minecraft.standin.Raycaster;
 
-public interface class_1922 extends class_5539 {
+public interface class_1922 {
     class_2680 method_8320(class_2338 pos);
 
     default class_3610 method_8316(class_2338 pos) {
@@ -11,6 +11,9 @@ public interface class_1922 extends class_5539 {
     }
 
     class_2586 method_8321(class_2338 pos);
+
+    /** Below the bottom or at or above the top of the build height (bottom inclusive, top exclusive). */
+    boolean isOutOfHeightLimit(class_2338 pos);
 
     /** Walks the blocks along the segment; the first block shape or fluid (as the context says) hit, else a miss at the end. */
     default class_3965 method_17742(class_3959 context) {

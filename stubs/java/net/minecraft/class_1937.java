@@ -9,7 +9,7 @@ import net.minecraft.standin.WorldStore;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public abstract class class_1937 implements class_1936 {
+public abstract class class_1937 implements class_1922 {
     protected static final Logger LOGGER = LoggerFactory.getLogger("StandIn/World");
 
     protected final WorldStore store;
@@ -34,7 +34,6 @@ public abstract class class_1937 implements class_1936 {
         return store.getBlockEntity(pos);
     }
 
-    @Override
     public boolean method_8652(class_2338 pos, class_2680 state, int flags) {
         if (isOutOfHeightLimit(pos)) return false;
         class_2338 at = pos.method_10062();
@@ -77,7 +76,6 @@ public abstract class class_1937 implements class_1936 {
      * Removes the block at once, leaving its fluid (none here) or air; false if it was already air. With drop, a player
      * breaker gets what the block yields at once (the stand-in has no dropped-item entities).
      */
-    @Override
     public boolean method_8651(class_2338 pos, boolean drop, class_1297 breaker) {
         class_2680 state = method_8320(pos);
         if (state.method_26215()) return false;
@@ -103,40 +101,40 @@ public abstract class class_1937 implements class_1936 {
         LOGGER.debug("{} at {} starts falling as {}", state, pos, entity);
     }
 
-    @Override
     public int method_31600() {
         return WorldStore.TOP_Y;
     }
 
-    @Override
     public int method_31607() {
         return WorldStore.BOTTOM_Y;
     }
 
-    /** The position above the highest block of the column that counts for the heightmap type. */
     @Override
+    public boolean isOutOfHeightLimit(class_2338 pos) {
+        return pos.method_10264() < method_31607() || pos.method_10264() >= method_31600();
+    }
+
+    /** The position above the highest block of the column that counts for the heightmap type (the one type here). */
     public class_2338 method_8598(class_2902.class_2903 heightmap, class_2338 pos) {
         int x = pos.method_10263(), z = pos.method_10260();
         for (int y = Math.min(store.columnTop(x, z), method_31600() - 1); y >= method_31607(); y--) {
-            if (countsForHeightmap(heightmap, store.getBlockState(x, y, z))) {
+            if (countsForHeightmap(store.getBlockState(x, y, z))) {
                 return new class_2338(x, y + 1, z);
             }
         }
         return new class_2338(x, method_31607(), z);
     }
 
-    private static boolean countsForHeightmap(class_2902.class_2903 heightmap, class_2680 state) {
-        if (!heightmap.motionBlockingOnly()) return !state.method_26215();
+    /** MOTION_BLOCKING_NO_LEAVES: blocks that stop motion or hold fluid, leaves not counted. */
+    private static boolean countsForHeightmap(class_2680 state) {
         boolean blocks = state.isSolid() || !state.method_26227().method_15769();
-        return blocks && !(heightmap.ignoresLeaves() && state.method_26164(class_3481.field_15503));
+        return blocks && !state.method_26164(class_3481.field_15503);
     }
 
-    @Override
     public boolean method_22340(class_2338 pos) {
         return !isOutOfHeightLimit(pos);
     }
 
-    @Override
     public class_5455 method_30349() {
         return class_5455.BUILTIN;
     }
@@ -150,7 +148,6 @@ public abstract class class_1937 implements class_1936 {
     }
 
     /** Particles are not drawn; they are logged at debug. */
-    @Override
     public void method_8406(class_2394 parameters, double x, double y, double z, double velocityX, double velocityY, double velocityZ) {
         LOGGER.debug("Particle {} at {}, {}, {}", parameters, x, y, z);
     }
@@ -194,7 +191,6 @@ public abstract class class_1937 implements class_1936 {
         return store.entities();
     }
 
-    @Override
     public List<class_1297> method_8333(class_1297 except, class_238 box, Predicate<? super class_1297> predicate) {
         List<class_1297> result = new ArrayList<>();
         for (class_1297 e : store.entities()) {
@@ -205,7 +201,6 @@ public abstract class class_1937 implements class_1936 {
         return result;
     }
 
-    @Override
     public <T extends class_1297> List<T> method_8390(Class<T> type, class_238 box, Predicate<? super T> predicate) {
         List<T> result = new ArrayList<>();
         for (class_1297 e : store.entities()) {

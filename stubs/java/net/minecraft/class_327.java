@@ -43,8 +43,6 @@ public class class_327 {
 
     /** TextLayerType */
     public enum class_6415 {
-        NORMAL,
-        field_33994, // SEE_THROUGH
-        POLYGON_OFFSET
+        field_33994 // SEE_THROUGH
     }
 }

@@ -4,6 +4,5 @@ package net.minecraft;
 public enum class_4050 {
     STANDING,
     CROUCHING,
-    SWIMMING,
-    DYING
+    SWIMMING
 }
