@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public abstract class class_1297 implements class_5568, class_1275 {
+public abstract class class_1297 {
     protected static final Logger LOGGER = LoggerFactory.getLogger("StandIn/Entity");
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
@@ -45,12 +45,10 @@ public abstract class class_1297 implements class_5568, class_1275 {
 
     // ----- identity and naming
 
-    @Override
     public int method_5628() {
         return id;
     }
 
-    @Override
     public UUID method_5667() {
         return uuid;
     }
@@ -63,7 +61,6 @@ public abstract class class_1297 implements class_5568, class_1275 {
         return type;
     }
 
-    @Override
     public class_2561 method_5477() {
         return customName != null ? class_2561.method_43470(customName) : type.method_5897();
     }
@@ -106,12 +103,10 @@ public abstract class class_1297 implements class_5568, class_1275 {
         return class_3532.method_15357(pos.field_1351);
     }
 
-    @Override
     public class_2338 method_24515() {
         return class_2338.method_49637(pos.field_1352, pos.field_1351, pos.field_1350);
     }
 
-    @Override
     public class_238 method_5829() {
         return box;
     }
