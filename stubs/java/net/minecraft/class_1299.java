@@ -28,8 +28,6 @@ public final class class_1299<T extends class_1297> {
     public static final class_1299<class_1536> FISHING_BOBBER = register("fishing_bobber", "Fishing Bobber", 0.25F, 0.25F, class_1536::new);
     public static final class_1299<class_1540> FALLING_BLOCK = register("falling_block", "Falling Block", 0.98F, 0.98F, class_1540::new);
     public static final class_1299<ThrownItemEntity> SNOWBALL = register("snowball", "Snowball", 0.25F, 0.25F, ThrownItemEntity::new);
-    public static final class_1299<ThrownItemEntity> EGG = register("egg", "Thrown Egg", 0.25F, 0.25F, ThrownItemEntity::new);
-    public static final class_1299<ThrownItemEntity> ENDER_PEARL = register("ender_pearl", "Thrown Ender Pearl", 0.25F, 0.25F, ThrownItemEntity::new);
 
     private final String id;
     private final String name;

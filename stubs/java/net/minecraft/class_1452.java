@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's PigEntity (class_1452): breeds with carrots, potatoes and beetroots.
+// Stand-in for Minecraft 1.21.1's PigEntity (class_1452): breeds with carrots.
 package net.minecraft;
 
 import net.minecraft.standin.AnimalEntity;
@@ -10,6 +10,6 @@ public class class_1452 extends AnimalEntity {
 
     @Override
     public boolean isBreedingItem(class_1799 stack) {
-        return stack.isOf(class_1802.CARROT) || stack.isOf(class_1802.POTATO) || stack.isOf(class_1802.BEETROOT);
+        return stack.isOf(class_1802.CARROT);
     }
 }

@@ -38,12 +38,11 @@ public abstract class class_1496 extends AnimalEntity {
 
     @Override
     public boolean isBreedingItem(class_1799 stack) {
-        return stack.isOf(class_1802.GOLDEN_CARROT) || stack.isOf(class_1802.GOLDEN_APPLE);
+        return stack.isOf(class_1802.GOLDEN_CARROT);
     }
 
     private boolean isHorseFood(class_1799 stack) {
-        return stack.isOf(class_1802.WHEAT) || stack.isOf(class_1802.SUGAR) || stack.isOf(class_1802.APPLE)
-                || stack.isOf(class_1802.GOLDEN_CARROT) || stack.isOf(class_1802.GOLDEN_APPLE);
+        return stack.isOf(class_1802.WHEAT) || stack.isOf(class_1802.APPLE) || stack.isOf(class_1802.GOLDEN_CARROT);
     }
 
     /** Food feeds (and calms an untamed horse); otherwise an empty-backed adult horse is mounted. */

@@ -13,68 +13,22 @@ public final class class_2246 {
     public static final class_2248 field_10474 = register("granite", new class_2248(stone(1.5F)));  // GRANITE
     public static final class_2248 field_10508 = register("diorite", new class_2248(stone(1.5F)));  // DIORITE
     public static final class_2248 field_10115 = register("andesite", new class_2248(stone(1.5F)));  // ANDESITE
-    public static final class_2248 DEEPSLATE = register("deepslate", new PillarBlock(stone(3.0F)));
     public static final class_2248 field_29031 = register("cobbled_deepslate", new class_2248(stone(3.5F)));  // COBBLED_DEEPSLATE
     public static final class_2248 field_27165 = register("tuff", new class_2248(stone(1.5F)));  // TUFF
     public static final class_2248 GRASS_BLOCK = register("grass_block", new class_2248(shovel(0.6F)));
     public static final class_2248 field_10566 = register("dirt", new class_2248(shovel(0.5F)));  // DIRT
-    public static final class_2248 COARSE_DIRT = register("coarse_dirt", new class_2248(shovel(0.5F)));
-    public static final class_2248 PODZOL = register("podzol", new class_2248(shovel(0.5F)));
-    public static final class_2248 FARMLAND = register("farmland", new class_2248(shovel(0.6F).shape(0, 0, 0, 16, 15, 16)));
-    public static final class_2248 DIRT_PATH = register("dirt_path", new class_2248(shovel(0.65F).shape(0, 0, 0, 16, 15, 16)));
-    public static final class_2248 MOSS_BLOCK = register("moss_block", new class_2248(Settings.create().strength(0.1F).tags(class_3481.field_33714)));
     public static final class_2248 field_10445 = register("cobblestone", new class_2248(stone(2.0F)));  // COBBLESTONE
-    public static final class_2248 MOSSY_COBBLESTONE = register("mossy_cobblestone", new class_2248(stone(2.0F)));
-    public static final class_2248 STONE_BRICKS = register("stone_bricks", new class_2248(stone(1.5F)));
-    public static final class_2248 BRICKS = register("bricks", new class_2248(stone(2.0F)));
-    public static final class_2248 SANDSTONE = register("sandstone", new class_2248(stone(0.8F)));
-    public static final class_2248 OBSIDIAN = register("obsidian", new class_2248(stone(50.0F)));
-    public static final class_2248 NETHERRACK = register("netherrack", new class_2248(stone(0.4F)));
-    public static final class_2248 COAL_ORE = register("coal_ore", new class_2248(stone(3.0F)));
-    public static final class_2248 IRON_ORE = register("iron_ore", new class_2248(stone(3.0F)));
-    public static final class_2248 GOLD_ORE = register("gold_ore", new class_2248(stone(3.0F)));
-    public static final class_2248 DIAMOND_ORE = register("diamond_ore", new class_2248(stone(3.0F)));
-    public static final class_2248 IRON_BLOCK = register("iron_block", new class_2248(stone(5.0F)));
     public static final class_2248 BEDROCK = register("bedrock", new class_2248(Settings.create().strength(-1.0F)));
     public static final class_2248 WATER = register("water", new FluidBlock(Fluid.WATER, Settings.create().strength(100.0F)));
     public static final class_2248 LAVA = register("lava", new FluidBlock(Fluid.LAVA, Settings.create().strength(100.0F)));
-    public static final class_2248 SAND = register("sand", new class_2346(shovel(0.5F)));
-    public static final class_2248 RED_SAND = register("red_sand", new class_2346(shovel(0.5F)));
     public static final class_2248 GRAVEL = register("gravel", new class_2346(shovel(0.6F)));
-    public static final class_2248 CLAY = register("clay", new class_2248(shovel(0.6F)));
-    public static final class_2248 SNOW_BLOCK = register("snow_block", new class_2248(shovel(0.2F).requiresTool()));
     public static final class_2248 OAK_LOG = register("oak_log", new PillarBlock(log()));
-    public static final class_2248 SPRUCE_LOG = register("spruce_log", new PillarBlock(log()));
-    public static final class_2248 BIRCH_LOG = register("birch_log", new PillarBlock(log()));
-    public static final class_2248 JUNGLE_LOG = register("jungle_log", new PillarBlock(log()));
-    public static final class_2248 ACACIA_LOG = register("acacia_log", new PillarBlock(log()));
-    public static final class_2248 DARK_OAK_LOG = register("dark_oak_log", new PillarBlock(log()));
-    public static final class_2248 OAK_WOOD = register("oak_wood", new PillarBlock(log()));
     public static final class_2248 OAK_LEAVES = register("oak_leaves", new class_2248(leaves()));
-    public static final class_2248 SPRUCE_LEAVES = register("spruce_leaves", new class_2248(leaves()));
-    public static final class_2248 BIRCH_LEAVES = register("birch_leaves", new class_2248(leaves()));
-    public static final class_2248 JUNGLE_LEAVES = register("jungle_leaves", new class_2248(leaves()));
-    public static final class_2248 ACACIA_LEAVES = register("acacia_leaves", new class_2248(leaves()));
-    public static final class_2248 DARK_OAK_LEAVES = register("dark_oak_leaves", new class_2248(leaves()));
     public static final class_2248 field_10161 = register("oak_planks", new class_2248(planks()));  // OAK_PLANKS
-    public static final class_2248 SPRUCE_PLANKS = register("spruce_planks", new class_2248(planks()));
-    public static final class_2248 BIRCH_PLANKS = register("birch_planks", new class_2248(planks()));
-    public static final class_2248 BOOKSHELF = register("bookshelf", new class_2248(axe(1.5F)));
-    public static final class_2248 OAK_FENCE = register("oak_fence", new class_2248(axe(2.0F).shape(6, 0, 6, 10, 16, 10)
-            .collisionShape(class_4970.box(6, 0, 6, 10, 24, 10))));
-    public static final class_2248 GLASS = register("glass", new class_2248(Settings.create().strength(0.3F)));
     public static final class_2248 WHITE_WOOL = register("white_wool", new class_2248(Settings.create().strength(0.8F).tags(class_3481.field_15481)));
-    public static final class_2248 RED_WOOL = register("red_wool", new class_2248(Settings.create().strength(0.8F).tags(class_3481.field_15481)));
-    public static final class_2248 TNT = register("tnt", new class_2248(Settings.create()));
-    public static final class_2248 PUMPKIN = register("pumpkin", new class_2248(axe(1.0F)));
-    public static final class_2248 MELON = register("melon", new class_2248(axe(1.0F)));
-    public static final class_2248 HAY_BLOCK = register("hay_block", new PillarBlock(Settings.create().strength(0.5F).tags(class_3481.field_33714)));
-    public static final class_2248 ICE = register("ice", new class_2248(Settings.create().strength(0.5F).tags(class_3481.field_33715)));
 
     public static final class_2248 SHORT_GRASS = register("short_grass", new class_2261(plant().replaceable().tags(class_3481.field_44589, class_3481.field_44470)));
-    public static final class_2248 FERN = register("fern", new class_2261(plant().replaceable().tags(class_3481.field_44589, class_3481.field_44470)));
     public static final class_2248 DANDELION = register("dandelion", new class_2261(plant().tags(class_3481.field_15480, class_3481.field_15462)));
-    public static final class_2248 POPPY = register("poppy", new class_2261(plant().tags(class_3481.field_15480, class_3481.field_15462)));
     public static final class_2248 OAK_SAPLING = register("oak_sapling", new class_2261(plant().tags(class_3481.field_20342)));
     public static final class_2248 WHEAT = register("wheat", new class_2261(plant().noItem().tags(class_3481.field_20341)));
     public static final class_2248 DEAD_BUSH = register("dead_bush", new class_2311(plant().replaceable().tags(class_3481.field_44589)));
@@ -89,21 +43,16 @@ public final class class_2246 {
     public static final class_2248 MAGMA_BLOCK = register("magma_block", new class_2413(stone(0.5F)));
     public static final class_2248 FIRE = register("fire", new class_2248(Settings.create().noCollision().replaceable().noItem()
             .shape(0, 0, 0, 16, 1, 16).tags(class_3481.field_21952)));
-    public static final class_2248 SOUL_FIRE = register("soul_fire", new class_2248(Settings.create().noCollision().replaceable().noItem()
-            .shape(0, 0, 0, 16, 1, 16).tags(class_3481.field_21952)));
     public static final class_2248 CAMPFIRE = register("campfire", new class_3922(axe(2.0F).shape(0, 0, 0, 16, 7, 16).tags(class_3481.field_23799)));
 
     public static final class_2248 TORCH = register("torch", new class_8810(Settings.create()));
     public static final class_2248 WALL_TORCH = register("wall_torch", new WallTorchBlock(Settings.create().noItem()));
     public static final class_2248 CHEST = register("chest", new class_2281(axe(2.5F)));
-    public static final class_2248 TRAPPED_CHEST = register("trapped_chest", new class_2281(axe(2.5F)));
     public static final class_2248 ENDER_CHEST = register("ender_chest", new class_2336(stone(22.5F)));
     public static final class_2248 BARREL = register("barrel", new class_3708(axe(2.5F)));
     public static final class_2248 SHULKER_BOX = register("shulker_box", new class_2480(Settings.create().strength(2.0F).tags(class_3481.field_33715)));
     public static final class_2248 CRAFTING_TABLE = register("crafting_table", new class_2304(axe(2.5F)));
     public static final class_2248 FURNACE = register("furnace", new class_2363(stone(3.5F)));
-    public static final class_2248 BLAST_FURNACE = register("blast_furnace", new class_2363(stone(3.5F)));
-    public static final class_2248 SMOKER = register("smoker", new class_2363(stone(3.5F)));
     public static final class_2248 HOPPER = register("hopper", new class_2377(stone(3.0F).shape(0, 4, 0, 16, 16, 16)));
     public static final class_2248 DISPENSER = register("dispenser", new class_2315(stone(3.5F)));
     public static final class_2248 DROPPER = register("dropper", new class_2325(stone(3.5F)));
@@ -131,15 +80,11 @@ public final class class_2246 {
     public static final class_2248 REPEATER = register("repeater", new class_2462(Settings.create().shape(0, 0, 0, 16, 2, 16)));
     public static final class_2248 BEEHIVE = register("beehive", new class_4481(axe(0.6F)));
     public static final class_2248 OAK_SIGN = register("oak_sign", new class_2478(axe(1.0F).noCollision().shape(4, 0, 4, 12, 16, 12)));
-    public static final class_2248 OAK_DOOR = register("oak_door", new class_2323(axe(3.0F), true));
-    public static final class_2248 SPRUCE_DOOR = register("spruce_door", new class_2323(axe(3.0F), true));
-    public static final class_2248 IRON_DOOR = register("iron_door", new class_2323(stone(5.0F), false));
-    public static final class_2248 OAK_TRAPDOOR = register("oak_trapdoor", new class_2533(axe(3.0F), true));
-    public static final class_2248 IRON_TRAPDOOR = register("iron_trapdoor", new class_2533(stone(5.0F), false));
+    public static final class_2248 OAK_DOOR = register("oak_door", new class_2323(axe(3.0F)));
+    public static final class_2248 OAK_TRAPDOOR = register("oak_trapdoor", new class_2533(axe(3.0F)));
     public static final class_2248 OAK_FENCE_GATE = register("oak_fence_gate", new class_2349(axe(2.0F)));
     public static final class_2248 field_10363 = register("lever", new class_2401(Settings.create().strength(0.5F)));  // LEVER
-    public static final class_2248 STONE_BUTTON = register("stone_button", new class_2269(Settings.create().strength(0.5F).tags(class_3481.field_33715), 20));
-    public static final class_2248 OAK_BUTTON = register("oak_button", new class_2269(axe(0.5F), 30));
+    public static final class_2248 STONE_BUTTON = register("stone_button", new class_2269(Settings.create().strength(0.5F).tags(class_3481.field_33715)));
 
     static {
         ((class_8810) TORCH).setWallBlock(WALL_TORCH);

@@ -9,8 +9,7 @@ public class class_2261 extends class_2248 {
     @Override
     public boolean canPlaceAt(class_2680 state, class_1922 world, class_2338 pos) {
         class_2248 below = world.method_8320(pos.method_10074()).method_26204();
-        return below == class_2246.field_10566 || below == class_2246.GRASS_BLOCK || below == class_2246.PODZOL
-                || below == class_2246.COARSE_DIRT || below == class_2246.FARMLAND || below == class_2246.MOSS_BLOCK;
+        return below == class_2246.field_10566 || below == class_2246.GRASS_BLOCK;
     }
 
     @Override

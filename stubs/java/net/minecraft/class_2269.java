@@ -5,12 +5,11 @@ import net.minecraft.standin.BlockProperties;
 import net.minecraft.standin.WallMountedBlock;
 
 public class class_2269 extends WallMountedBlock {
-    private final int pressTicks;
+    /** The press time of a stone button. */
+    private static final int PRESS_TICKS = 20;
 
-    /** pressTicks: 20 for stone buttons, 30 for wooden ones. */
-    public class_2269(Settings settings, int pressTicks) {
+    public class_2269(Settings settings) {
         super(settings);
-        this.pressTicks = pressTicks;
     }
 
     @Override
@@ -23,7 +22,7 @@ public class class_2269 extends WallMountedBlock {
     public class_1269 onUse(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_3965 hit) {
         if (!state.method_11654(BlockProperties.POWERED)) {
             world.method_8652(pos, state.with(BlockProperties.POWERED, true), 3);
-            world.scheduleBlockTick(pos, pressTicks);
+            world.scheduleBlockTick(pos, PRESS_TICKS);
         }
         return class_1269.field_5812;
     }

@@ -12,11 +12,8 @@ public class class_2323 extends class_2248 {
     public static final class_2754<DoubleBlockHalf> HALF = BlockProperties.DOUBLE_BLOCK_HALF;
     public static final class_2754<DoorHinge> HINGE = BlockProperties.DOOR_HINGE;
 
-    private final boolean openableByHand;
-
-    public class_2323(Settings settings, boolean openableByHand) {
+    public class_2323(Settings settings) {
         super(settings);
-        this.openableByHand = openableByHand;
         setDefaultState(method_9564().with(HALF, DoubleBlockHalf.LOWER));
     }
 
@@ -40,7 +37,6 @@ public class class_2323 extends class_2248 {
 
     @Override
     public class_1269 onUse(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_3965 hit) {
-        if (!openableByHand) return class_1269.field_5811;
         setOpen(world, state, pos, !state.method_11654(OPEN));
         return class_1269.field_5812;
     }

@@ -6,11 +6,8 @@ import net.minecraft.standin.BlockProperties;
 import net.minecraft.standin.BlockProperties.BlockHalf;
 
 public class class_2533 extends class_2248 {
-    private final boolean openableByHand;
-
-    public class_2533(Settings settings, boolean openableByHand) {
+    public class_2533(Settings settings) {
         super(settings);
-        this.openableByHand = openableByHand;
         setDefaultState(method_9564().with(BlockProperties.BLOCK_HALF, BlockHalf.BOTTOM));
     }
 
@@ -32,7 +29,6 @@ public class class_2533 extends class_2248 {
 
     @Override
     public class_1269 onUse(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_3965 hit) {
-        if (!openableByHand) return class_1269.field_5811;
         world.method_8652(pos, state.cycle(BlockProperties.OPEN), 2);
         return class_1269.field_5812;
     }

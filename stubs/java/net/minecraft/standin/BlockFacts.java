@@ -31,26 +31,25 @@ public final class BlockFacts {
     /** Wooden blocks an axe suits besides logs. */
     public static boolean isWooden(class_2680 state) {
         String path = id(state);
-        return path.contains("planks") || path.endsWith("_wood") || path.endsWith("_log") || path.contains("chest")
+        return path.contains("planks") || path.endsWith("_log") || path.contains("chest")
                 || path.contains("barrel") || path.contains("crafting_table") || path.contains("door")
-                || path.contains("fence") || path.contains("sign") || path.contains("ladder") || path.contains("bookshelf");
+                || path.contains("fence") || path.contains("sign") || path.contains("bookshelf");
     }
 
     /**
      * What breaking the block yields (the stand-in has no dropped-item entities: the breaker gets it at once):
-     * its own item, except stone gives cobblestone, grass gives dirt, and leaves, glass, plants and fire give nothing.
+     * its own item, except stone gives cobblestone, grass gives dirt, and leaves, grass, cobwebs and fire give nothing.
      */
     public static class_1799 drop(class_2680 state) {
         String id = id(state);
         String path = id.substring(id.indexOf(':') + 1);
-        if (path.endsWith("leaves") || path.contains("glass") || path.equals("short_grass") || path.equals("tall_grass")
-                || path.contains("fire") || path.equals("cobweb") || state.method_51176()) {
+        if (path.endsWith("leaves") || path.equals("short_grass") || path.contains("fire") || path.equals("cobweb")
+                || state.method_51176()) {
             return class_1799.field_8037;
         }
         String dropId = switch (path) {
             case "stone" -> "minecraft:cobblestone";
-            case "deepslate" -> "minecraft:cobbled_deepslate";
-            case "grass_block", "farmland", "dirt_path" -> "minecraft:dirt";
+            case "grass_block" -> "minecraft:dirt";
             case "wall_torch" -> "minecraft:torch";
             default -> id;
         };

@@ -1,4 +1,4 @@
-// Stand-in helper (vanilla SnowballItem/EggItem/EnderPearlItem, not named by the mod): thrown from the eye along the look at 1.5 blocks a tick.
+// Stand-in helper (vanilla SnowballItem, not named by the mod): thrown from the eye along the look at 1.5 blocks a tick.
 package net.minecraft.standin;
 
 import net.minecraft.class_1268;
@@ -14,28 +14,15 @@ import net.minecraft.class_2374;
 import net.minecraft.class_9463;
 
 public class ThrowableItem extends class_1792 implements class_9463 {
-    public enum Kind { SNOWBALL, EGG, ENDER_PEARL }
-
     public static final float SPEED = 1.5F;
 
-    private final Kind kind;
-
-    public ThrowableItem(int maxCount, Kind kind) {
+    public ThrowableItem(int maxCount) {
         super(maxCount);
-        this.kind = kind;
-    }
-
-    private class_1299<ThrownItemEntity> entityType() {
-        return switch (kind) {
-            case SNOWBALL -> class_1299.SNOWBALL;
-            case EGG -> class_1299.EGG;
-            case ENDER_PEARL -> class_1299.ENDER_PEARL;
-        };
     }
 
     @Override
     public class_1676 method_58648(class_1937 world, class_2374 pos, class_1799 stack, class_2350 direction) {
-        ThrownItemEntity entity = entityType().create(world);
+        ThrownItemEntity entity = class_1299.SNOWBALL.create(world);
         entity.setPosition(pos.method_10216(), pos.method_10214(), pos.method_10215());
         return entity;
     }

@@ -27,8 +27,7 @@ public class WolfEntity extends class_1321 {
 
     @Override
     public boolean isBreedingItem(class_1799 stack) {
-        return stack.isOf(class_1802.BEEF) || stack.isOf(class_1802.PORKCHOP) || stack.isOf(class_1802.MUTTON)
-                || stack.isOf(class_1802.CHICKEN) || stack.isOf(class_1802.RABBIT) || stack.isOf(class_1802.ROTTEN_FLESH);
+        return stack.isOf(class_1802.BEEF);
     }
 
     @Override
