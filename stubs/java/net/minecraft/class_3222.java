@@ -27,6 +27,29 @@ public class class_3222 extends class_1657 {
         syncFromClient();
     }
 
+    /**
+     * The server side of the player in the client's integrated server, its position brought up to date (actions and
+     * commands run there); the player itself when there is no server.
+     */
+    public static class_1657 serverSide(class_310 client, class_1657 player) {
+        class_1132 server = client.method_1576();
+        if (server != null) {
+            class_3222 serverPlayer = server.method_3760().method_14602(player.method_5667());
+            if (serverPlayer != null) {
+                serverPlayer.syncFromClient();
+                return serverPlayer;
+            }
+        }
+        return player;
+    }
+
+    /** Sends what changed on a server side back to the client side at once (nothing for a client player). */
+    public static void sendUpdates(class_1657 actor) {
+        if (actor instanceof class_3222 serverPlayer) {
+            serverPlayer.sendContentUpdates();
+        }
+    }
+
     /** The client player this is the server side of. */
     public class_1657 getClientSide() {
         return clientSide;

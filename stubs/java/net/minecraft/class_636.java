@@ -21,26 +21,6 @@ public class class_636 {
 
     // ----- the player's server side
 
-    /** The server side of the player, its position brought up to date; the player itself when there is no server. */
-    private class_1657 actor(class_1657 player) {
-        class_1132 server = client.method_1576();
-        if (server != null) {
-            class_3222 serverPlayer = server.method_3760().method_14602(player.method_5667());
-            if (serverPlayer != null) {
-                serverPlayer.syncFromClient();
-                return serverPlayer;
-            }
-        }
-        return player;
-    }
-
-    /** Sends what changed on the server side back to the client side at once. */
-    private static void sync(class_1657 actor) {
-        if (actor instanceof class_3222 serverPlayer) {
-            serverPlayer.sendContentUpdates();
-        }
-    }
-
     /** Tells the server which hotbar slot is selected. */
     private void syncSelectedSlot() {
         class_746 player = client.field_1724;
@@ -48,7 +28,7 @@ public class class_636 {
             return;
         }
         int slot = player.method_31548().field_7545;
-        class_1657 actor = actor(player);
+        class_1657 actor = class_3222.serverSide(client, player);
         if (actor != player) {
             actor.method_31548().field_7545 = slot;
         }
@@ -135,7 +115,7 @@ public class class_636 {
     /** Breaks the block once, on the server world (the world store is shared; the world hands the drop to the actor), and wears the tool. */
     private void breakBlock(class_2338 pos) {
         class_746 player = client.field_1724;
-        class_1657 actor = actor(player);
+        class_1657 actor = class_3222.serverSide(client, player);
         class_1937 world = actor.method_37908();
         class_2680 state = world.method_8320(pos);
         if (state.method_26215() || state.getHardness() < 0.0F && !actor.method_31549().field_7477) {
@@ -150,7 +130,7 @@ public class class_636 {
             }
             LOGGER.info("Player broke {} at {}", state, pos);
         }
-        sync(actor);
+        class_3222.sendUpdates(actor);
     }
 
     // ----- using
@@ -158,7 +138,7 @@ public class class_636 {
     /** Right-click on a block: the block's own use (unless sneaking with an item), a container opens, else the held item acts (placing blocks). */
     public class_1269 method_2896(class_746 player, class_1268 hand, class_3965 hit) {
         syncSelectedSlot();
-        class_1657 actor = actor(player);
+        class_1657 actor = class_3222.serverSide(client, player);
         class_1937 world = actor.method_37908();
         class_2338 pos = hit.method_17777();
         if (pos.method_10264() < world.method_31607() || pos.method_10264() >= world.method_31600()) {
@@ -182,28 +162,28 @@ public class class_636 {
         if (!result.method_23665() && !stack.method_7960()) {
             result = stack.method_7909().useOnBlock(actor, hand, hit);
         }
-        sync(actor);
+        class_3222.sendUpdates(actor);
         return result;
     }
 
     /** Right-click with the held item in the air. */
     public class_1269 method_2919(class_1657 player, class_1268 hand) {
         syncSelectedSlot();
-        class_1657 actor = actor(player);
+        class_1657 actor = class_3222.serverSide(client, player);
         class_1799 stack = actor.getStackInHand(hand);
         if (stack.method_7960()) {
             return class_1269.field_5811;
         }
         class_1269 result = stack.method_7909().use(actor.method_37908(), actor, hand);
         LOGGER.info("Used {}: {}", stack.method_7909(), result);
-        sync(actor);
+        class_3222.sendUpdates(actor);
         return result;
     }
 
     /** Right-click on an entity: the entity's own reaction first, then the held item on it. */
     public class_1269 method_2905(class_1657 player, class_1297 entity, class_1268 hand) {
         syncSelectedSlot();
-        class_1657 actor = actor(player);
+        class_1657 actor = class_3222.serverSide(client, player);
         if (actor.method_7325() || entity.isRemoved()) {
             return class_1269.field_5811;
         }
@@ -213,25 +193,25 @@ public class class_636 {
             result = stack.method_7909().useOnEntity(stack, actor, living, hand);
         }
         LOGGER.info("Interacted with {}: {}", entity, result);
-        sync(actor);
+        class_3222.sendUpdates(actor);
         return result;
     }
 
     /** Hits the entity with the held item and resets the attack cooldown. */
     public void method_2918(class_1657 player, class_1297 target) {
         syncSelectedSlot();
-        class_1657 actor = actor(player);
+        class_1657 actor = class_3222.serverSide(client, player);
         actor.attack(target);
         if (actor != player) {
             player.resetLastAttackedTicks();
         }
         LOGGER.info("Attacked {}", target);
-        sync(actor);
+        class_3222.sendUpdates(actor);
     }
 
     /** A click on a slot of the open screen handler (sync id 0: the player's own), done on the server and sent back at once. */
     public void method_2906(int syncId, int slotId, int button, class_1713 action, class_1657 player) {
-        class_1657 actor = actor(player);
+        class_1657 actor = class_3222.serverSide(client, player);
         class_1703 handler = actor.field_7512.field_7763 == syncId ? actor.field_7512
                 : syncId == 0 ? actor.field_7498 : null;
         if (handler == null) {
@@ -240,6 +220,6 @@ public class class_636 {
         }
         handler.onSlotClick(slotId, button, action, actor);
         LOGGER.debug("Clicked slot {} of handler {} ({} {})", slotId, syncId, action, button);
-        sync(actor);
+        class_3222.sendUpdates(actor);
     }
 }

@@ -28,7 +28,6 @@ import net.minecraft.class_2586;
 import net.minecraft.class_2680;
 import net.minecraft.class_310;
 import net.minecraft.class_3222;
-import net.minecraft.class_746;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -186,7 +185,7 @@ public final class ChatCommands {
         need(a, 3, "give <player> <item> [count]");
         int count = a.size() > 3 ? Integer.parseInt(a.get(3)) : 1;
         class_1799 template = parseItem(a.get(2), 1);
-        class_1657 player = actor(client);
+        class_1657 player = class_3222.serverSide(client, client.field_1724);
         int left = count;
         while (left > 0) {
             int n = Math.min(left, template.getMaxCount());
@@ -198,7 +197,7 @@ public final class ChatCommands {
                 break;
             }
         }
-        sync(player);
+        class_3222.sendUpdates(player);
         return "Gave " + (count - left) + " [" + template.method_7909().id() + "] to " + player;
     }
 
@@ -223,7 +222,7 @@ public final class ChatCommands {
         if (a.get(2).equals("entity")) {
             need(a, 7, "item replace entity <target> <slot> with <item> [count]");
             class_1799 stack = parseItem(a.get(6), a.size() > 7 ? Integer.parseInt(a.get(7)) : 1);
-            class_1657 player = actor(client);
+            class_1657 player = class_3222.serverSide(client, client.field_1724);
             String slotName = a.get(4);
             class_1661 inventory = player.method_31548();
             int slot = switch (slotName) {
@@ -237,7 +236,7 @@ public final class ChatCommands {
                 throw new IllegalArgumentException("Bad slot " + slotName);
             }
             inventory.setStack(slot, stack);
-            sync(player);
+            class_3222.sendUpdates(player);
             return "Replaced " + slotName + " of " + player + " with " + stack;
         }
         throw new IllegalArgumentException("Expected block or entity");
@@ -285,7 +284,7 @@ public final class ChatCommands {
         StringBuilder sb = new StringBuilder();
         for (class_1297 e : select(client, a.get(3))) {
             if (e == client.field_1724) {
-                sync(actor(client));
+                class_3222.sendUpdates(class_3222.serverSide(client, client.field_1724));
             }
             sb.append(describe(e, path)).append(' ');
         }
@@ -305,9 +304,9 @@ public final class ChatCommands {
     }
 
     private static String clear(class_310 client) {
-        class_1657 player = actor(client);
+        class_1657 player = class_3222.serverSide(client, client.field_1724);
         player.method_31548().clear();
-        sync(player);
+        class_3222.sendUpdates(player);
         return "Cleared the inventory of " + player;
     }
 
@@ -540,25 +539,5 @@ public final class ChatCommands {
     private static class_1937 world(class_310 client) {
         class_1132 server = client.method_1576();
         return server != null ? server.getOverworld() : client.field_1687;
-    }
-
-    /** The player's server side (commands run on the server), or the client player without a server. */
-    private static class_1657 actor(class_310 client) {
-        class_746 player = client.field_1724;
-        class_1132 server = client.method_1576();
-        if (server != null) {
-            class_3222 serverPlayer = server.method_3760().method_14602(player.method_5667());
-            if (serverPlayer != null) {
-                serverPlayer.syncFromClient();
-                return serverPlayer;
-            }
-        }
-        return player;
-    }
-
-    private static void sync(class_1657 player) {
-        if (player instanceof class_3222 serverPlayer) {
-            serverPlayer.sendContentUpdates();
-        }
     }
 }
