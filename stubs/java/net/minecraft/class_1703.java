@@ -53,8 +53,31 @@ public abstract class class_1703 {
         }
     }
 
+    /** The player's main inventory (its slots 9-35), then its hotbar (0-8). */
+    protected void addPlayerInventorySlots(class_1661 playerInventory) {
+        for (int i = 9; i < 36; i++) {
+            addSlot(new class_1735(playerInventory, i));
+        }
+        for (int i = 0; i < 9; i++) {
+            addSlot(new class_1735(playerInventory, i));
+        }
+    }
+
     /** Shift-click on a slot: moves what it can and returns the moved stack (empty when nothing moved). */
-    public abstract class_1799 quickMove(class_1657 player, int slot);
+    public class_1799 quickMove(class_1657 player, int slotId) {
+        class_1735 slot = getSlot(slotId);
+        if (!slot.method_7681()) {
+            return class_1799.field_8037;
+        }
+        class_1799 stack = slot.method_7677();
+        class_1799 original = stack.method_7972();
+        boolean moved = moveToOtherPart(stack, slotId);
+        slot.setStack(stack.method_7960() ? class_1799.field_8037 : stack);
+        return moved ? original : class_1799.field_8037;
+    }
+
+    /** Moves (some of) the stack shift-clicked in slotId to the other part of the screen; true if any moved. */
+    protected abstract boolean moveToOtherPart(class_1799 stack, int slotId);
 
     public void onClosed(class_1657 player) {
         if (!cursorStack.method_7960()) {

@@ -9,7 +9,6 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_2499;
 import net.minecraft.class_2586;
-import net.minecraft.class_2680;
 import net.minecraft.class_7225;
 
 public class ContainerBlockEntity extends class_2586 implements class_1263 {
