@@ -30,7 +30,7 @@ public class BucketItem extends class_1792 {
     public class_1269 use(class_1937 world, class_1657 user, class_1268 hand) {
         class_1799 stack = user.getStackInHand(hand);
         if (content == Content.MILK) {
-            exchange(user, hand, stack, new class_1799(class_1802.BUCKET));
+            InventoryHelper.exchange(user, hand, stack, new class_1799(class_1802.BUCKET), false);
             return class_1269.field_5812;
         }
         class_243 eye = user.method_33571();
@@ -47,7 +47,7 @@ public class BucketItem extends class_1792 {
                 return class_1269.field_5811;
             }
             world.method_8652(pos, class_2246.field_10124.method_9564(), 11);
-            exchange(user, hand, stack, new class_1799(fluid.getFluid() == Fluid.LAVA ? class_1802.LAVA_BUCKET : class_1802.WATER_BUCKET));
+            InventoryHelper.exchange(user, hand, stack, new class_1799(fluid.getFluid() == Fluid.LAVA ? class_1802.LAVA_BUCKET : class_1802.WATER_BUCKET), false);
             return class_1269.field_5812;
         }
         class_2338 target = world.method_8320(pos).method_45474() ? pos : pos.method_10093(hit.method_17780());
@@ -60,18 +60,5 @@ public class BucketItem extends class_1792 {
             user.setStackInHand(hand, new class_1799(class_1802.BUCKET));
         }
         return class_1269.field_5812;
-    }
-
-    /** One of the held items becomes the result: in the hand when the stack ran out, else added to the inventory. */
-    static void exchange(class_1657 player, class_1268 hand, class_1799 held, class_1799 result) {
-        if (player.method_31549().field_7477) {
-            return;
-        }
-        held.method_7934(1);
-        if (held.method_7960()) {
-            player.setStackInHand(hand, result);
-        } else {
-            player.giveItemStack(result);
-        }
     }
 }
