@@ -2,13 +2,12 @@
 package net.minecraft;
 
 import java.util.List;
-import net.minecraft.standin.BlockEntityProvider;
 import net.minecraft.standin.BlockProperties;
-import net.minecraft.standin.ContainerBlockEntity;
+import net.minecraft.standin.ContainerBlock;
 
-public class class_3708 extends class_2248 implements BlockEntityProvider {
+public class class_3708 extends ContainerBlock {
     public class_3708(Settings settings) {
-        super(settings);
+        super(settings, "minecraft:barrel", "container.barrel");
         setDefaultState(method_9564().with(BlockProperties.FACING, class_2350.field_11043));
     }
 
@@ -16,22 +15,6 @@ public class class_3708 extends class_2248 implements BlockEntityProvider {
     protected void appendProperties(List<class_2769<?>> properties) {
         properties.add(BlockProperties.FACING);
         properties.add(BlockProperties.OPEN);
-    }
-
-    @Override
-    public class_2586 createBlockEntity(class_2338 pos, class_2680 state) {
-        return new ContainerBlockEntity("minecraft:barrel", pos, 27);
-    }
-
-    @Override
-    public class_3908 createScreenHandlerFactory(class_2680 state, class_1937 world, class_2338 pos) {
-        return world.method_8321(pos) instanceof ContainerBlockEntity inventory
-                ? class_3908.of(class_2561.method_43471("container.barrel"), inventory) : null;
-    }
-
-    @Override
-    public class_1269 onUse(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_3965 hit) {
-        return createScreenHandlerFactory(state, world, pos) != null ? class_1269.field_5812 : class_1269.field_5811;
     }
 
     @Override
