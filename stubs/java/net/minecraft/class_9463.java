@@ -5,11 +5,9 @@ public interface class_9463 {
     /** A projectile of this item at pos (not yet spawned). */
     class_1676 method_58648(class_1937 world, class_2374 pos, class_1799 stack, class_2350 direction);
 
-    default class_9464 method_58653() {
-        return new class_9464(1.0F, 1.5F);
-    }
+    class_9464 method_58653();
 
-    /** Launch settings: spread and speed (blocks per tick). */
-    record class_9464(float uncertainty, float comp_2546) {
+    /** Launch settings: the speed (blocks per tick). */
+    record class_9464(float comp_2546) {
     }
 }

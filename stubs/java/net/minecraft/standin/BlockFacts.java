@@ -1,13 +1,10 @@
-// Stand-in helper (not a Minecraft class the mod names): the block facts area C reads (ids, hardness, lookups by id).
+// Stand-in helper (not a Minecraft class the mod names): the block facts area C reads (ids, hardness, wooden blocks, what breaking yields).
 package net.minecraft.standin;
 
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_2248;
 import net.minecraft.class_2680;
-import net.minecraft.class_2960;
-import net.minecraft.class_7923;
 
 public final class BlockFacts {
     private BlockFacts() {
@@ -55,17 +52,5 @@ public final class BlockFacts {
         };
         class_1792 item = class_1802.byId(dropId);
         return item == null || item == class_1802.AIR ? class_1799.field_8037 : new class_1799(item);
-    }
-
-    /** The block with this id, or null when no such block is registered. */
-    public static class_2248 block(String id) {
-        class_2960 key = class_2960.of(id);
-        return class_7923.field_41175.containsId(key) ? class_7923.field_41175.get(key) : null;
-    }
-
-    /** The default state of the block with this id, or null. */
-    public static class_2680 defaultState(String id) {
-        class_2248 block = block(id);
-        return block == null ? null : block.method_9564();
     }
 }

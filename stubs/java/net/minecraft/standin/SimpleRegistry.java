@@ -1,10 +1,7 @@
 // Stand-in helper (not a Minecraft class): the plain registry behind class_2378/class_7922, ids kept in registration order.
 package net.minecraft.standin;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.IdentityHashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.class_2378;
@@ -48,16 +45,6 @@ public class SimpleRegistry<T> implements class_7922<T> {
     @Override
     public synchronized boolean containsId(class_2960 id) {
         return byId.containsKey(id);
-    }
-
-    @Override
-    public synchronized Collection<T> values() {
-        return Collections.unmodifiableCollection(byId.values());
-    }
-
-    @Override
-    public Iterator<T> iterator() {
-        return values().iterator();
     }
 
     @Override

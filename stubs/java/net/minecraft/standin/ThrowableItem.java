@@ -29,7 +29,7 @@ public class ThrowableItem extends class_1792 implements class_9463 {
 
     @Override
     public class_9464 method_58653() {
-        return new class_9464(1.0F, SPEED);
+        return new class_9464(SPEED);
     }
 
     @Override
