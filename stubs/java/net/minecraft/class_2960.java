@@ -1,7 +1,7 @@
 // Stand-in for Minecraft 1.21.1's Identifier (class_2960): a namespace:path resource id.
 package net.minecraft;
 
-public final class class_2960 implements Comparable<class_2960> {
+public final class class_2960 {
     public static final String DEFAULT_NAMESPACE = "minecraft";
 
     private final String namespace;
@@ -72,12 +72,6 @@ public final class class_2960 implements Comparable<class_2960> {
     @Override
     public int hashCode() {
         return 31 * namespace.hashCode() + path.hashCode();
-    }
-
-    @Override
-    public int compareTo(class_2960 o) {
-        int c = path.compareTo(o.path);
-        return c != 0 ? c : namespace.compareTo(o.namespace);
     }
 
     @Override
