@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public abstract class class_1297 implements class_5568, class_1275 {
+public abstract class class_1297 {
     protected static final Logger LOGGER = LoggerFactory.getLogger("StandIn/Entity");
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
@@ -45,12 +45,10 @@ public abstract class class_1297 implements class_5568, class_1275 {
 
     // ----- identity and naming
 
-    @Override
     public int method_5628() {
         return id;
     }
 
-    @Override
     public UUID method_5667() {
         return uuid;
     }
@@ -63,7 +61,6 @@ public abstract class class_1297 implements class_5568, class_1275 {
         return type;
     }
 
-    @Override
     public class_2561 method_5477() {
         return customName != null ? class_2561.method_43470(customName) : type.method_5897();
     }
@@ -106,12 +103,10 @@ public abstract class class_1297 implements class_5568, class_1275 {
         return class_3532.method_15357(pos.field_1351);
     }
 
-    @Override
     public class_2338 method_24515() {
         return class_2338.method_49637(pos.field_1352, pos.field_1351, pos.field_1350);
     }
 
-    @Override
     public class_238 method_5829() {
         return box;
     }
@@ -185,10 +180,6 @@ public abstract class class_1297 implements class_5568, class_1275 {
         }
     }
 
-    public void setPitch(float pitch) {
-        method_36457(pitch);
-    }
-
     /** The unit vector the entity looks along. */
     public class_243 getRotationVector() {
         return class_243.fromPolar(pitch, yaw);
@@ -222,18 +213,10 @@ public abstract class class_1297 implements class_5568, class_1275 {
         return pos.method_1025(other.pos);
     }
 
-    public double squaredDistanceTo(class_243 point) {
-        return pos.method_1025(point);
-    }
-
     // ----- flags
 
     public boolean method_24828() {
         return onGround;
-    }
-
-    public void setOnGround(boolean onGround) {
-        this.onGround = onGround;
     }
 
     public boolean method_5715() {
@@ -322,10 +305,6 @@ public abstract class class_1297 implements class_5568, class_1275 {
 
     public class_1297 method_5854() {
         return vehicle;
-    }
-
-    public boolean hasVehicle() {
-        return vehicle != null;
     }
 
     public List<class_1297> method_5685() {

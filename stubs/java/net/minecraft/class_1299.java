@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.21.1's EntityType (class_1299): id, display name, box size and factory of each kind of entity.
 package net.minecraft;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -30,8 +28,6 @@ public final class class_1299<T extends class_1297> {
     public static final class_1299<class_1536> FISHING_BOBBER = register("fishing_bobber", "Fishing Bobber", 0.25F, 0.25F, class_1536::new);
     public static final class_1299<class_1540> FALLING_BLOCK = register("falling_block", "Falling Block", 0.98F, 0.98F, class_1540::new);
     public static final class_1299<ThrownItemEntity> SNOWBALL = register("snowball", "Snowball", 0.25F, 0.25F, ThrownItemEntity::new);
-    public static final class_1299<ThrownItemEntity> EGG = register("egg", "Thrown Egg", 0.25F, 0.25F, ThrownItemEntity::new);
-    public static final class_1299<ThrownItemEntity> ENDER_PEARL = register("ender_pearl", "Thrown Ender Pearl", 0.25F, 0.25F, ThrownItemEntity::new);
 
     private final String id;
     private final String name;
@@ -58,10 +54,6 @@ public final class class_1299<T extends class_1297> {
     public static class_1299<?> byId(String id) {
         String key = id.trim().toLowerCase(Locale.ROOT);
         return BY_ID.get(key.indexOf(':') >= 0 ? key : "minecraft:" + key);
-    }
-
-    public static Collection<class_1299<?>> all() {
-        return Collections.unmodifiableCollection(BY_ID.values());
     }
 
     /** A new entity of this type in the world (not yet spawned), or null for types that cannot be made so (players). */

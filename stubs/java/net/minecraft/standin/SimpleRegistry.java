@@ -1,14 +1,9 @@
 // Stand-in helper (not a Minecraft class): the plain registry behind class_2378/class_7922, ids kept in registration order.
 package net.minecraft.standin;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.IdentityHashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
-import java.util.stream.Stream;
 import net.minecraft.class_2378;
 import net.minecraft.class_2960;
 import net.minecraft.class_5321;
@@ -25,32 +20,12 @@ public class SimpleRegistry<T> implements class_7922<T> {
         public T get(class_2960 id) {
             return byId.get(id);
         }
-
-        @Override
-        public Stream<T> streamValues() {
-            return byId.values().stream();
-        }
-
-        @Override
-        public class_5321<? extends class_2378<? extends T>> getRegistryKey() {
-            return key;
-        }
     };
 
     /** defaultId null: a plain registry answering null for unknown ids and values. */
     public SimpleRegistry(class_5321<? extends class_2378<T>> key, class_2960 defaultId) {
         this.key = key;
         this.defaultId = defaultId;
-    }
-
-    @Override
-    public class_5321<? extends class_2378<T>> getKey() {
-        return key;
-    }
-
-    @Override
-    public class_2960 getDefaultId() {
-        return defaultId;
     }
 
     @Override
@@ -70,21 +45,6 @@ public class SimpleRegistry<T> implements class_7922<T> {
     @Override
     public synchronized boolean containsId(class_2960 id) {
         return byId.containsKey(id);
-    }
-
-    @Override
-    public synchronized Set<class_2960> getIds() {
-        return Collections.unmodifiableSet(byId.keySet());
-    }
-
-    @Override
-    public synchronized Collection<T> values() {
-        return Collections.unmodifiableCollection(byId.values());
-    }
-
-    @Override
-    public Iterator<T> iterator() {
-        return values().iterator();
     }
 
     @Override

@@ -32,7 +32,6 @@ public final class WorldStore {
     private final List<class_1297> entities = new CopyOnWriteArrayList<>();
     private final List<class_638> clientWorlds = new CopyOnWriteArrayList<>();
     private volatile long time;
-    private long particles;
 
     public WorldStore() {
         this(class_5321.method_29179(class_7924.field_41223, class_2960.ofVanilla("overworld")));
@@ -96,8 +95,7 @@ public final class WorldStore {
     public void putBlockEntity(class_2338 pos, class_2586 blockEntity) {
         long k = key(pos.method_10263(), pos.method_10264(), pos.method_10260());
         if (blockEntity == null) {
-            class_2586 old = blockEntities.remove(k);
-            if (old != null) old.markRemoved();
+            blockEntities.remove(k);
         } else {
             blockEntities.put(k, blockEntity);
         }
@@ -142,13 +140,5 @@ public final class WorldStore {
             if (!entity.isRemoved()) entity.tick();
         }
         entities.removeIf(class_1297::isRemoved);
-    }
-
-    public void countParticle() {
-        particles++;
-    }
-
-    public long getParticleCount() {
-        return particles;
     }
 }
