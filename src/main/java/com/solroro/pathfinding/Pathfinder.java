@@ -135,6 +135,11 @@ class Pathfinder {
             }
 
             int neighborY = findStandableY(nx, nz, cy);
+            // A column with no standable height may still be entered, level or one up, by
+            // breaking the leaves in the way.
+            for (int up = 0; neighborY == NO_STANDABLE_Y && up <= 1; up++) {
+                if (canStepUpWithLeafBreak(nx, cy + up, nz)) neighborY = cy + up;
+            }
             if (neighborY == NO_STANDABLE_Y) continue;
 
             // Only allow going down safely; prevent deep drops by refusing large vertical drops

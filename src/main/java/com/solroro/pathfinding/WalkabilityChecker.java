@@ -61,9 +61,9 @@ class WalkabilityChecker {
         if (!isSolidGround(below)) return false;
         if (!isPassable(feet))     return false;
         if (!isPassable(head))     return false;
-        // Reached only when feet and head are already passable; the block below is never tested
-        // for hazards.
-        if (isHazardous(feet) || isHazardous(head)) return false;
+        // Reached only when feet and head are already passable; damaging ground (magma, a
+        // campfire) is tested below them.
+        if (isHazardous(below) || isHazardous(feet) || isHazardous(head)) return false;
         return true;
     }
 

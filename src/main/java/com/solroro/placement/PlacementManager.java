@@ -1211,8 +1211,8 @@ public class PlacementManager {
     }
 
     /**
-     * Needs solid ground below and passable, non-hazardous feet and head cells. A virtual block
-     * counts as ground, is never passable and is never hazardous.
+     * Needs solid, non-hazardous ground below and passable, non-hazardous feet and head cells. A
+     * virtual block counts as ground, is never passable and is never hazardous.
      */
     private boolean isStandableAt(int x, int y, int z, Set<class_2338> virtualPlacedBlocks) {
         class_2338 ground = new class_2338(x, y - 1, z);
@@ -1225,7 +1225,7 @@ public class PlacementManager {
         if (!isPassable(feet, virtualPlacedBlocks) || !isPassable(head, virtualPlacedBlocks)) {
             return false;
         }
-        return !isHazardous(feet, virtualPlacedBlocks) && !isHazardous(head, virtualPlacedBlocks);
+        return !isHazardous(ground, virtualPlacedBlocks) && !isHazardous(feet, virtualPlacedBlocks) && !isHazardous(head, virtualPlacedBlocks);
     }
 
     /**

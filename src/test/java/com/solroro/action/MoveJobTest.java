@@ -8,6 +8,7 @@ import com.solroro.ModContext;
 import com.solroro.TestGame;
 
 import net.minecraft.class_1690;
+import net.minecraft.class_2338;
 import net.minecraft.class_243;
 import net.minecraft.class_746;
 
@@ -67,6 +68,20 @@ class MoveJobTest {
         assertTrue(player.method_24828());
         assertEquals(157.5, player.method_23317(), 0.8);
         assertEquals(0.5, player.method_23321(), 0.8);
+    }
+
+    @Test
+    void moveBreaksTheLeavesThatCloseTheOnlyWay() {
+        TestGame.command("/fill 148 -60 -1 160 -58 1 minecraft:stone");
+        TestGame.command("/fill 149 -60 0 159 -59 0 minecraft:air");
+        TestGame.command("/fill 154 -60 0 154 -59 0 minecraft:oak_leaves");
+        TestGame.command("/tp @s 150.5 -60 0.5");
+
+        executor.executeMoveTo(new class_243(158.5, -60.0, 0.5));
+        runUntilIdle(300);
+
+        assertEquals(158.5, player.method_23317(), 0.8);
+        assertTrue(TestGame.client().field_1687.method_8320(new class_2338(154, -59, 0)).method_26215());
     }
 
     @Test
