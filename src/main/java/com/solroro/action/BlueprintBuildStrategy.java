@@ -31,16 +31,18 @@ final class BlueprintBuildStrategy implements ActionStrategy {
             return;
         }
 
-        // The distance is to the nearest target anywhere in the queue, not to the current index.
+        // The distance is to the nearest target still to place (from the current index on), not
+        // only to the current index.
         AreaApproach approach = computeAreaApproach(ctx, state);
         if (approach == null) {
             ctx.requestActionComplete();
             return;
         }
 
-        // Within 5.0 of that nearest target, the player stops and places.
-        if (approach.distance() >= PLACE_RADIUS) {
-            buildApproach.tickUntilWithinRange(ctx, approach.target(), approach.target(), approach.target(), PLACE_RADIUS, BlockPlacementExecutor.BLOCK_APPROACH_REACH_DIST);
+        // Within 5.0 of that nearest target, or once the approach finds it in range (5.0 across,
+        // with a height tolerance), the player stops and places.
+        if (approach.distance() >= PLACE_RADIUS
+                && !buildApproach.tickUntilWithinRange(ctx, approach.target(), approach.target(), approach.target(), PLACE_RADIUS, BlockPlacementExecutor.BLOCK_APPROACH_REACH_DIST)) {
             return;
         }
         buildApproach.reset();
@@ -92,7 +94,7 @@ final class BlueprintBuildStrategy implements ActionStrategy {
         class_243 playerPos = ctx.client.field_1724.method_19538();
         class_243 nearest = null;
         double nearestDistance = Double.POSITIVE_INFINITY;
-        for (BlueprintBuildTarget target : state.queue()) {
+        for (BlueprintBuildTarget target : state.queue().subList(state.index(), state.queue().size())) {
             class_2338 pos = target.pos();
             class_243 center = class_243.method_24953(pos);
             double distance = playerPos.method_1022(center);

@@ -32,16 +32,17 @@ final class BuildFillStrategy implements ActionStrategy {
             ctx.requestActionComplete();
             return;
         }
-        // The approach aims at whichever queued block is nearest. The block placed next is still
-        // taken by index.
+        // The approach aims at whichever block still to place (from the index on) is nearest. The
+        // block placed next is still taken by index.
         AreaApproach approach = computeAreaApproach(ctx, state);
         if (approach == null) {
             ctx.requestActionComplete();
             return;
         }
 
-        if (approach.distance() >= PLACE_RADIUS) {
-            buildApproach.tickUntilWithinRange(ctx, approach.target(), approach.target(), approach.target(), PLACE_RADIUS, 0.35);
+        // The approach may find the block in range (5.0 across, with a height tolerance) first.
+        if (approach.distance() >= PLACE_RADIUS
+                && !buildApproach.tickUntilWithinRange(ctx, approach.target(), approach.target(), approach.target(), PLACE_RADIUS, 0.35)) {
             return;
         }
         // Reset once in range, so a later approach starts fresh.
@@ -93,7 +94,7 @@ final class BuildFillStrategy implements ActionStrategy {
         class_243 playerPos = ctx.client.field_1724.method_19538();
         class_243 nearest = null;
         double nearestDistance = Double.POSITIVE_INFINITY;
-        for (class_2338 pos : state.queue()) {
+        for (class_2338 pos : state.queue().subList(state.index(), state.queue().size())) {
             class_243 center = class_243.method_24953(pos);
             double distance = playerPos.method_1022(center);
             if (distance < nearestDistance) {

@@ -151,6 +151,24 @@ class BlueprintTest {
     }
 
     @Test
+    void aBlueprintLongerThanTheReachIsBuiltFromBesideEachBlock() throws IOException {
+        deleteBlueprints("row");
+        TestGame.command("/fill 380 -60 62 380 -60 75 minecraft:stone");
+        Path row = build.getBlueprintStorage().saveFromWorld("row", new class_2338(380, -60, 62), new class_2338(380, -60, 75));
+        // The first block stands 5.0 away across, at the approach's range.
+        TestGame.command("/tp @s 383.5 -60 58.5 0 0");
+        TestGame.command("/give @s minecraft:stone 14");
+        BuildInput.enterBuildMode();
+        clickText("B");
+        assertTrue(build.loadBlueprintPreview(row, new class_2338(386, -60, 62)));
+        build.fixBlueprintAnchor();
+        build.confirmSelectedBlueprintBuild();
+
+        assertTrue(BuildInput.farthestPlacement(386, 62, 75, 1000) < 6.0);
+        assertEquals(class_2246.field_10340, block(386, -60, 75));
+    }
+
+    @Test
     void takenNamesGetANumberPlainFilesLoadAndBlockedOrUnstockedBuildsAreRefused() throws IOException {
         deleteBlueprints("shed");
         TestGame.command("/tp @s 375 -60 40 0 0");

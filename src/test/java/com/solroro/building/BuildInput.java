@@ -130,6 +130,29 @@ public final class BuildInput {
         TestGame.command("/clear");
     }
 
+    /**
+     * Ticks until the task queue is empty (at most maxTicks); returns the farthest the player stood
+     * from a block of the row x, -60, z1..z2 as it appeared.
+     */
+    public static double farthestPlacement(int x, int z1, int z2, int maxTicks) {
+        class_310 client = TestGame.client();
+        ActionExecutor executor = ModContext.getInstance().getActionExecutor();
+        boolean[] placed = new boolean[z2 - z1 + 1];
+        double farthest = 0;
+        TestGame.ticks(2);
+        for (int i = 0; i < maxTicks && (executor.isActive() || executor.hasQueuedTasks()); i++) {
+            TestGame.ticks(1);
+            for (int z = z1; z <= z2; z++) {
+                class_2338 pos = new class_2338(x, -60, z);
+                if (!placed[z - z1] && !client.field_1687.method_8320(pos).method_26215()) {
+                    placed[z - z1] = true;
+                    farthest = Math.max(farthest, client.field_1724.method_19538().method_1022(class_243.method_24953(pos)));
+                }
+            }
+        }
+        return farthest;
+    }
+
     /** Ticks until the task queue is empty (at most maxTicks). */
     public static void untilIdle(int maxTicks) {
         ActionExecutor executor = ModContext.getInstance().getActionExecutor();

@@ -70,6 +70,23 @@ class FillTest {
     }
 
     @Test
+    void aRowLongerThanTheReachIsBuiltFromBesideEachBlock() {
+        startAt(334, 0, "minecraft:stone 14");
+        aimTop(336, -61, 2);
+        press(GLFW.GLFW_MOUSE_BUTTON_LEFT);
+        aimTop(336, -61, 14);
+        aimTop(336, -61, 15);
+        release(GLFW.GLFW_MOUSE_BUTTON_LEFT);
+        assertEquals(14, build.getBlueprintPositions().size());
+        clickText("Stone");
+        clickText("\u2713");
+
+        assertTrue(BuildInput.farthestPlacement(336, 2, 15, 1000) < 6.0);
+        assertEquals(0, count(client.field_1724, class_2246.field_10340));
+        assertEquals(class_2246.field_10340, block(336, -60, 15));
+    }
+
+    @Test
     void cylinderAnchorAndDraggedRadiusAreBuilt() {
         startAt(330, 10, "minecraft:stone 20");
         clickText("Cy");
