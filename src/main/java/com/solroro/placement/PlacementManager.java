@@ -133,6 +133,13 @@ public class PlacementManager {
      * virtual hit wins. worldHit is returned unchanged, possibly null, when no virtual box is hit.
      */
     public class_3965 resolveSupportHit(class_243 rayStart, class_243 rayEnd, class_3965 worldHit) {
+        return resolveSupportHit(rayStart, rayEnd, worldHit, collectVirtualSupportBlocks());
+    }
+
+    /**
+     * As above, with only the given virtual blocks acting as boxes.
+     */
+    private class_3965 resolveSupportHit(class_243 rayStart, class_243 rayEnd, class_3965 worldHit, Set<class_2338> virtualPlacedBlocks) {
         long perfStart = PerformanceMonitor.start();
         try {
             if (client.field_1687 == null) {
@@ -144,7 +151,7 @@ public class PlacementManager {
                     : Double.POSITIVE_INFINITY;
             VirtualSupportHit bestVirtualHit = null;
 
-            for (class_2338 supportPos : collectVirtualSupportBlocks()) {
+            for (class_2338 supportPos : virtualPlacedBlocks) {
                 class_243 hitPos = raycastVirtualSupport(rayStart, rayEnd, supportPos);
                 if (hitPos == null) {
                     continue;
@@ -976,7 +983,7 @@ public class PlacementManager {
         });
 
         for (class_2338 candidate : candidates) {
-            class_243 usableHit = findUsableHitFromStand(candidate, hitSamples, supportPos, side, placePos);
+            class_243 usableHit = findUsableHitFromStand(candidate, hitSamples, supportPos, side, placePos, virtualPlacedBlocks);
             // The geometric hit test runs before the pathfinder check, so pathfinding is only
             // attempted for stands that can actually hit the face.
             if (usableHit == null || !isStandReachableByPathfinder(candidate, virtualPlacedBlocks)) {
@@ -1004,7 +1011,8 @@ public class PlacementManager {
                                              List<class_243> hitSamples,
                                              class_2338 supportPos,
                                              class_2350 side,
-                                             class_2338 placePos) {
+                                             class_2338 placePos,
+                                             Set<class_2338> virtualPlacedBlocks) {
         if (wouldPlacedBlockCollideWithStandingPlayer(standPos, placePos)) {
             return null;
         }
@@ -1012,7 +1020,7 @@ public class PlacementManager {
 
         for (class_243 hitSample : hitSamples) {
             if (eyePos.method_1022(hitSample) <= BLOCK_PLACE_RANGE
-                    && hasLineOfSightToFace(eyePos, hitSample, supportPos, side)) {
+                    && hasLineOfSightToFace(eyePos, hitSample, supportPos, side, virtualPlacedBlocks)) {
                 return hitSample;
             }
         }
@@ -1026,10 +1034,10 @@ public class PlacementManager {
     }
 
     /**
-     * Uses resolveSupportHit, so queued virtual blocks can occlude the ray or be the face itself.
-     * The ray must end on exactly this support and side.
+     * Uses resolveSupportHit with the virtual blocks the placement is judged against, so they can
+     * occlude the ray or be the face itself. The ray must end on exactly this support and side.
      */
-    private boolean hasLineOfSightToFace(class_243 eyePos, class_243 hitPos, class_2338 supportPos, class_2350 side) {
+    private boolean hasLineOfSightToFace(class_243 eyePos, class_243 hitPos, class_2338 supportPos, class_2350 side, Set<class_2338> virtualPlacedBlocks) {
         class_3965 worldHit = client.field_1687.method_17742(new class_3959(
             eyePos,
             hitPos,
@@ -1037,7 +1045,7 @@ public class PlacementManager {
             class_3959.class_242.field_1348,
             client.field_1724
         ));
-        class_3965 resolvedHit = resolveSupportHit(eyePos, hitPos, worldHit);
+        class_3965 resolvedHit = resolveSupportHit(eyePos, hitPos, worldHit, virtualPlacedBlocks);
         return resolvedHit.method_17777().equals(supportPos) && resolvedHit.method_17780() == side;
     }
 

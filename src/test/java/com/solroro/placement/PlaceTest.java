@@ -113,6 +113,19 @@ class PlaceTest {
     }
 
     @Test
+    void theActivePlacementAimsAtTheMiddleOfTheFaceItSees() {
+        startAt(305, 40, 1);
+        class_2338 support = new class_2338(307, -61, 42);
+        assertTrue(placements.requestPlace(new PlacementManager.PlacementTarget(support, class_2350.field_11036,
+                support.method_10084(), 0, new class_1799(class_2246.field_10340), PlacementManager.PlacementValidity.PREVIEW)));
+        // Seen from another block, its own queued cell hides no part of the face: the first sample, the face's middle, is seen.
+        TestGame.command("/tp @s 306 -60 41");
+        assertEquals(new class_243(307.5, -60.0, 42.5), placements.findPlacementAccess(support, class_2350.field_11036).hitPos());
+        untilIdle(200);
+        assertEquals(class_2246.field_10340, block(307, -60, 42));
+    }
+
+    @Test
     void placementIsRefusedOnATakenCellAndBeyondTheItemsHeld() {
         startAt(305, 20, 1);
         TestGame.command("/setblock 306 -60 22 minecraft:dirt");
