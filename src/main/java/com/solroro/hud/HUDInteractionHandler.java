@@ -426,7 +426,7 @@ public final class HUDInteractionHandler {
             int row = localY / HUDLayoutMetrics.FILL_MENU_ROW_HEIGHT;
             // With 24-px rows, localY 50 gives row 2. The last pixel line of each row (offset 23)
             // is not a hit.
-            return row >= 0 && row < this.rowCount && localY % HUDLayoutMetrics.FILL_MENU_ROW_HEIGHT < HUDLayoutMetrics.FILL_MENU_ROW_HEIGHT - 1 ? row : -1;
+            return localY >= 0 && row < this.rowCount && localY % HUDLayoutMetrics.FILL_MENU_ROW_HEIGHT < HUDLayoutMetrics.FILL_MENU_ROW_HEIGHT - 1 ? row : -1;
         }
     }
 
