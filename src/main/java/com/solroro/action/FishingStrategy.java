@@ -478,9 +478,9 @@ final class FishingStrategy implements ActionStrategy {
                 if (ctx.client.field_1724 == null) {
                         return;
                 }
-                // Falls back to the player's current block when the cast was made without walking
-                // to a chosen spot.
-                class_2338 rejected = this.standSpot != null
+                // Falls back to the player's current block when the cast was made away from a
+                // chosen spot, such as mid-walk toward it.
+                class_2338 rejected = this.standSpot != null && isAtStandSpot(ctx, this.standSpot)
                                 ? this.standSpot
                                 : ctx.client.field_1724.method_24515();
                 this.rejectedStandSpots.add(rejected.method_10062());

@@ -63,7 +63,7 @@ final class MaterialRestockSupport {
 				if (isWithinInteractionRange(ctx, state.depotPos(), interactionRange)) {
 					ctx.stopMovement();
 					ctx.setFaceTarget(depotCenter);
-					yield TickResult.running(state.withPhase(RestockPhase.OPEN_CONTAINER, playerAge, 0));
+					yield TickResult.running(state.withPhase(RestockPhase.OPEN_CONTAINER, playerAge, state.attempts()));
 				}
 				class_243 approachPos = PathApproachController.computeAdjacentBlockApproachPosition(ctx, state.depotPos());
 				boolean reached = pathApproach.tickUntilWithinRange(
@@ -74,7 +74,7 @@ final class MaterialRestockSupport {
 					Math.max(0.25, interactionRange - 0.15),
 					0.35);
 				yield reached
-					? TickResult.running(state.withPhase(RestockPhase.OPEN_CONTAINER, playerAge, 0))
+					? TickResult.running(state.withPhase(RestockPhase.OPEN_CONTAINER, playerAge, state.attempts()))
 					: TickResult.running(state);
 			}
 			case OPEN_CONTAINER -> {

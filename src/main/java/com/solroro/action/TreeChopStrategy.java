@@ -179,8 +179,8 @@ final class TreeChopStrategy implements ActionStrategy {
 		}
 		class_2338 anchor = currentTree.clickedLog();
 		// The plan is rebuilt only when the clicked log changes or a piece is missing. A tree
-		// counted with zero live logs is therefore re-planned every tick.
-		if (Objects.equals(treeAnchor, anchor) && rootLog != null && standSpot != null && totalLogs > 0) {
+		// counted with zero live logs keeps its plan and still takes one log's worth of ticks.
+		if (Objects.equals(treeAnchor, anchor) && rootLog != null && standSpot != null) {
 			return;
 		}
 
