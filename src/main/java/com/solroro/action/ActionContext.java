@@ -91,10 +91,9 @@ public class ActionContext {
      * Returns null both when no state is set and when the state is another type, since isInstance
      * is false for null.
      */
-    @SuppressWarnings("unchecked")
     public <T extends ActionState> T getActionState(Class<T> type) {
         if (type.isInstance(actionState)) {
-            return (T) type.cast(actionState);
+            return type.cast(actionState);
         }
         return null;
     }
