@@ -103,7 +103,7 @@ final class ActionProgress {
 			return indexedRatio(blueprintBuildState.index(), blueprintBuildState.queue().size());
 		}
 
-		return type == ActionExecutor.ActionType.MOVE ? 0.0F : 0.0F;
+		return 0.0F;
 	}
 
 	/**
