@@ -194,7 +194,7 @@ final class MoveStrategy implements ActionStrategy, MovementController {
         if (shouldUseDirectWaterMovement(ctx)) {
             // When both the player and the target are in water, completion uses the full 3D
             // distance under 1.5 and skips the method_24828 check below.
-            return ctx.client.field_1724.method_19538().method_1022(moveTarget) < 1.5;
+            return ctx.client.field_1724.method_19538().method_1022(moveTarget) < ActionContext.MOVE_THRESHOLD;
         }
 
         net.minecraft.class_1297 navigationEntity = navigationEntity(ctx);
