@@ -35,7 +35,7 @@ final class AttackStrategy implements ActionStrategy {
         double dist = ctx.client.field_1724.method_5739(target);
         // Within 3.0 the player stands still and swings only once method_7261(0.0F) reaches 1.0.
         // Until then it keeps aiming and waits.
-        if (dist <= 3.0) {
+        if (dist <= ActionContext.ATTACK_RANGE) {
             ctx.stopMovement();
             if (ctx.client.field_1724.method_7261(0.0F) >= 1.0F) {
                 ctx.client.field_1761.method_2918(ctx.client.field_1724, target);
