@@ -185,7 +185,7 @@ final class InteractStrategy implements ActionStrategy {
      */
     private double getBlockInteractionRange(ActionContext ctx) {
         if (ctx.client.field_1724 == null) {
-            return 5.0;
+            return ActionContext.ACTION_RANGE;
         }
         return Math.max(1.0, ctx.client.field_1724.method_55754());
     }
