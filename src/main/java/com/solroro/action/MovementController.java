@@ -30,13 +30,13 @@ interface MovementController {
 
     boolean isTunnelFallbackActive();
 
-    boolean canUseTunnelDirectFallback(ActionContext ctx, class_243 horizontalTarget, class_243 previousTarget);
+    boolean canUseTunnelDirectFallback(ActionContext ctx, class_243 from, class_243 to);
 
     class_243 navigationPos(ActionContext ctx);
 
     void clearTunnelFallback();
 
-    void recordNoSafeWaypointPause(ActionContext ctx, class_243 horizontalTarget);
+    void recordNoSafeWaypointPause(ActionContext ctx, class_243 moveTarget);
 
     boolean canCompleteBoatMoveTarget(ActionContext ctx, class_243 moveTarget);
 
@@ -48,5 +48,5 @@ interface MovementController {
 
     class_243 getSurfaceSwimTarget(ActionContext ctx);
 
-    void tickUnsafeDropDirectMove(ActionContext ctx, class_243 horizontalTarget);
+    void tickUnsafeDropDirectMove(ActionContext ctx, class_243 moveTarget);
 }
