@@ -28,7 +28,8 @@ import net.minecraft.class_3965;
  */
 final class BlockPlacementExecutor {
     /**
-     * Also used by BlueprintBuildStrategy as the reach distance for its path approaches.
+     * Also used by BlueprintBuildStrategy and BuildFillStrategy as the reach distance for their
+     * path approaches.
      */
     static final double BLOCK_APPROACH_REACH_DIST = 0.35;
     /**

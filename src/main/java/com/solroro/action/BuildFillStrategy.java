@@ -42,7 +42,7 @@ final class BuildFillStrategy implements ActionStrategy {
 
         // The approach may find the block in range (5.0 across, with a height tolerance) first.
         if (approach.distance() >= PLACE_RADIUS
-                && !buildApproach.tickUntilWithinRange(ctx, approach.target(), approach.target(), approach.target(), PLACE_RADIUS, 0.35)) {
+                && !buildApproach.tickUntilWithinRange(ctx, approach.target(), approach.target(), approach.target(), PLACE_RADIUS, BlockPlacementExecutor.BLOCK_APPROACH_REACH_DIST)) {
             return;
         }
         // Reset once in range, so a later approach starts fresh.
