@@ -132,7 +132,7 @@ final class MineStrategy implements ActionStrategy {
 		// Beyond 5.0 blocks from the player's position to the block centre, walk instead of
 		// digging and drop dig progress, so digging restarts with a fresh start-dig call on
 		// arrival.
-		if (blockDist > 5.0) {
+		if (blockDist > ActionContext.ACTION_RANGE) {
 			class_243 approachPos = PathApproachController.computeAdjacentBlockApproachPosition(ctx, target);
 			pathApproach.tick(ctx, approachPos, blockCenter, BLOCK_APPROACH_REACH_DIST);
 			this.resetMiningProgress();
