@@ -380,16 +380,16 @@ final class FishingStrategy implements ActionStrategy {
                         class_1536 fishHook) {
                 FishingState state = ctx.getActionState(FishingState.class);
                 int playerAge = Math.max(0, ctx.client.field_1724.field_6012);
-                // Progress example: 40 ticks after the water was first seen, current=40, time=60,
-                // ratio=0.4.
+                // Progress example: 40 ticks after the water was first seen, current=40,
+                // remainingTicks=60, ratio=0.4.
                 int elapsedTicks = this.castObservedAge < 0 ? 0
                                 : Math.max(0, playerAge - this.castObservedAge);
                 int total = AUTO_HOOK_TICKS;
                 int current = Math.clamp(elapsedTicks, 0, total);
-                int time = Math.max(0, total - current);
+                int remainingTicks = Math.max(0, total - current);
                 float ratio = Math.min(1.0F, (float) current / (float) total);
                 publishProgress(ctx, state == null ? fishingTarget.progressAnchor() : state.progressAnchor(),
-                                current, total, ratio, time);
+                                current, total, ratio, remainingTicks);
                 ctx.stopMovement();
                 ctx.setFaceTarget(state == null ? fishingTarget.aimTarget() : state.surfaceTarget());
 
