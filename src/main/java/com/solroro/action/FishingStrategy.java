@@ -387,7 +387,7 @@ final class FishingStrategy implements ActionStrategy {
                 int total = AUTO_HOOK_TICKS;
                 int current = Math.clamp(elapsedTicks, 0, total);
                 int remainingTicks = Math.max(0, total - current);
-                float ratio = Math.min(1.0F, (float) current / (float) total);
+                float ratio = Math.min(1.0F, (float) current / total);
                 publishProgress(ctx, state == null ? fishingTarget.progressAnchor() : state.progressAnchor(),
                                 current, total, ratio, remainingTicks);
                 ctx.stopMovement();
