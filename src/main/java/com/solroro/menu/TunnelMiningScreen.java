@@ -351,15 +351,13 @@ public class TunnelMiningScreen extends class_437 {
             return class_2561.method_43471("screen.solroro.tunnel_mining.facing.unknown");
         }
 
-        class_2561 direction = switch (facing) {
+        return switch (facing) {
             case field_11043 -> class_2561.method_43471("screen.solroro.tunnel_mining.facing.north");
             case field_11035 -> class_2561.method_43471("screen.solroro.tunnel_mining.facing.south");
             case field_11034 -> class_2561.method_43471("screen.solroro.tunnel_mining.facing.east");
             case field_11039 -> class_2561.method_43471("screen.solroro.tunnel_mining.facing.west");
             default -> class_2561.method_43471("screen.solroro.tunnel_mining.facing.north");
         };
-
-        return direction;
     }
 
     /**
