@@ -87,13 +87,13 @@ final class TunnelMiningCrossSectionScreen extends class_437 {
     }
 
     private void renderSelectionGrid(class_332 context, int mouseX, int mouseY) {
-        for (int row = 0; row < 4; row++) {
-            for (int col = 0; col < 5; col++) {
-                int index = row * 5 + col;
+        for (int row = 0; row < TunnelMiningScreen.GRID_ROWS; row++) {
+            for (int col = 0; col < TunnelMiningScreen.GRID_COLUMNS; col++) {
+                int index = row * TunnelMiningScreen.GRID_COLUMNS + col;
                 // The pitch is 20 px with 18 px slots. The 2 px gaps between slots match no cell.
                 int x = gridX + col * 20;
                 int y = gridY + row * 20;
-                boolean hovered = mouseX >= x && mouseX < x + 18 && mouseY >= y && mouseY < y + 18;
+                boolean hovered = mouseX >= x && mouseX < x + TunnelMiningScreen.SLOT_SIZE && mouseY >= y && mouseY < y + TunnelMiningScreen.SLOT_SIZE;
                 drawSlot(context, x, y, parent.isCrossSectionCellSelected(index), TunnelMiningScreen.REQUIRED_CELLS.contains(index), hovered);
             }
         }
@@ -102,14 +102,14 @@ final class TunnelMiningCrossSectionScreen extends class_437 {
     private void drawSlot(class_332 context, int x, int y, boolean selected, boolean required, boolean hovered) {
         // Three nested fills draw an outer border, an inner rim and a dark well. The selected
         // fill, inset by 3, is 12×12 px.
-        context.method_25294(x, y, x + 18, y + 18, 0xFF8B8BA1);
-        context.method_25294(x + 1, y + 1, x + 18 - 1, y + 18 - 1, 0xFF373737);
-        context.method_25294(x + 2, y + 2, x + 18 - 2, y + 18 - 2, 0xFF141414);
+        context.method_25294(x, y, x + TunnelMiningScreen.SLOT_SIZE, y + TunnelMiningScreen.SLOT_SIZE, 0xFF8B8BA1);
+        context.method_25294(x + 1, y + 1, x + TunnelMiningScreen.SLOT_SIZE - 1, y + TunnelMiningScreen.SLOT_SIZE - 1, 0xFF373737);
+        context.method_25294(x + 2, y + 2, x + TunnelMiningScreen.SLOT_SIZE - 2, y + TunnelMiningScreen.SLOT_SIZE - 2, 0xFF141414);
         if (selected) {
             // Selected required cells are blue and other selected cells are green. "R" marks
             // required cells whether or not they are selected.
             int fillColor = required ? 0xCC5AA2FF : 0xCC5DD48A;
-            context.method_25294(x + 3, y + 3, x + 18 - 3, y + 18 - 3, fillColor);
+            context.method_25294(x + 3, y + 3, x + TunnelMiningScreen.SLOT_SIZE - 3, y + TunnelMiningScreen.SLOT_SIZE - 3, fillColor);
         }
         if (hovered) {
             context.method_49601(x + 1, y + 1, 16, 16, 0xFFFFFFFF);
@@ -123,12 +123,12 @@ final class TunnelMiningCrossSectionScreen extends class_437 {
      * This uses the same geometry as renderSelectionGrid, and the two must stay in step.
      */
     private int getCellIndexAt(double mouseX, double mouseY) {
-        for (int row = 0; row < 4; row++) {
-            for (int col = 0; col < 5; col++) {
+        for (int row = 0; row < TunnelMiningScreen.GRID_ROWS; row++) {
+            for (int col = 0; col < TunnelMiningScreen.GRID_COLUMNS; col++) {
                 int x = gridX + col * 20;
                 int y = gridY + row * 20;
-                if (mouseX >= x && mouseX < x + 18 && mouseY >= y && mouseY < y + 18) {
-                    return row * 5 + col;
+                if (mouseX >= x && mouseX < x + TunnelMiningScreen.SLOT_SIZE && mouseY >= y && mouseY < y + TunnelMiningScreen.SLOT_SIZE) {
+                    return row * TunnelMiningScreen.GRID_COLUMNS + col;
                 }
             }
         }
