@@ -918,7 +918,7 @@ public class BuildingModeManager {
         }
     }
 
-    public int countBlocksInInventory() {
+    public int countAvailableBuildBlocks() {
         if (client.field_1724 == null || buildBlock.method_7960()) return 0;
         return countAvailableBlocks(buildBlock);
     }
