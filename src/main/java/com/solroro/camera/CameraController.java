@@ -241,7 +241,7 @@ public class CameraController {
         double uz = Math.cos(radYaw) * Math.sin(radPitch);
 
         // The setting is read as whole degrees of vertical field of view.
-        double vFovRad = Math.toRadians(((Integer) this.client.field_1690.method_41808().method_41753()).intValue());
+        double vFovRad = Math.toRadians(this.client.field_1690.method_41808().method_41753());
         double tanHalfVFov = Math.tan(vFovRad / 2.0D);
 
         int width = this.client.method_22683().method_4486();
@@ -336,7 +336,7 @@ public class CameraController {
         int width = this.client.method_22683().method_4486();
         int height = this.client.method_22683().method_4502();
         double aspectRatio = (double) width / (double) height;
-        double tanHalfVFov = Math.tan(Math.toRadians(((Integer) this.client.field_1690.method_41808().method_41753()).intValue()) / 2.0D);
+        double tanHalfVFov = Math.tan(Math.toRadians(this.client.field_1690.method_41808().method_41753()) / 2.0D);
         if (tanHalfVFov <= 0.0D) {
             return null;
         }
