@@ -25,6 +25,7 @@ import net.minecraft.class_4597;
 import net.minecraft.class_757;
 
 import org.joml.Matrix4f;
+import org.lwjgl.opengl.GL11;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -208,7 +209,7 @@ public class BlockHighlightRenderer {
         }
         // Draw through terrain (GL_ALWAYS), restore GL_LEQUAL afterwards
         RenderSystem.disableDepthTest();
-        RenderSystem.depthFunc(519);
+        RenderSystem.depthFunc(GL11.GL_ALWAYS);
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
         RenderSystem.setShader(class_757::method_34540);
@@ -246,7 +247,7 @@ public class BlockHighlightRenderer {
         // The buffer must be drawn before the depth state is restored, or the boxes would be
         // depth-tested against terrain.
         class_286.method_43433(buffer.method_60800());
-        RenderSystem.depthFunc(515);
+        RenderSystem.depthFunc(GL11.GL_LEQUAL);
         RenderSystem.enableDepthTest();
     }
 

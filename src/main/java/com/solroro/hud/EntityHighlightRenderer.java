@@ -23,6 +23,7 @@ import net.minecraft.class_4597;
 import net.minecraft.class_757;
 
 import org.joml.Matrix4f;
+import org.lwjgl.opengl.GL11;
 
 /**
  * Renders translucent highlight boxes around the bounding boxes of menu-hovered, drag-previewed,
@@ -77,7 +78,7 @@ public final class EntityHighlightRenderer {
         }
         // Draw through terrain (GL_ALWAYS), restore GL_LEQUAL afterwards
         RenderSystem.disableDepthTest();
-        RenderSystem.depthFunc(519);
+        RenderSystem.depthFunc(GL11.GL_ALWAYS);
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
         RenderSystem.setShader(class_757::method_34540);
@@ -115,7 +116,7 @@ public final class EntityHighlightRenderer {
         }
 
         class_286.method_43433(buffer.method_60800());
-        RenderSystem.depthFunc(515);
+        RenderSystem.depthFunc(GL11.GL_LEQUAL);
         RenderSystem.enableDepthTest();
     }
 
