@@ -112,14 +112,14 @@ public class HUDRenderer {
 
         BuildingModeManager buildManager = modeManager.getBuildingModeManager();
         boolean active = buildManager.isFillMode();
-        int x = 8;
-        int y = 8;
+        int x = HUDLayoutMetrics.BUILD_TOOLBAR_X;
+        int y = HUDLayoutMetrics.BUILD_TOOLBAR_Y;
         int bg = active ? BUILD_TOOL_ACTIVE_BG : BUILD_TOOL_BG;
         int border = active ? BUILD_TOOL_ACTIVE_BORDER : BUILD_TOOL_BORDER;
         int icon = active ? BUILD_TOOL_ACTIVE_ICON : BUILD_TOOL_ICON;
 
-        context.method_25294(x, y, x + 22, y + 22, bg);
-        context.method_49601(x, y, 22, 22, border);
+        context.method_25294(x, y, x + HUDLayoutMetrics.BUILD_TOOL_BUTTON_SIZE, y + HUDLayoutMetrics.BUILD_TOOL_BUTTON_SIZE, bg);
+        context.method_49601(x, y, HUDLayoutMetrics.BUILD_TOOL_BUTTON_SIZE, HUDLayoutMetrics.BUILD_TOOL_BUTTON_SIZE, border);
         context.method_25300(client.field_1772, "F", x + 11, y + 7, icon);
 
         if (active) {
@@ -133,7 +133,7 @@ public class HUDRenderer {
         if (active && buildManager.getFillShape() != BuildingModeManager.FillShape.SPHERE
             && buildManager.getFillThickness() > 1) {
             String thickness = "H" + buildManager.getFillThickness();
-            int labelX = getFillShapeToolbarX() + 22 + 3;
+            int labelX = getFillShapeToolbarX() + HUDLayoutMetrics.BUILD_TOOL_BUTTON_SIZE + 3;
             context.method_25303(client.field_1772, thickness, labelX, y + 7, BUILD_TOOL_ACTIVE_ICON);
         }
         if (buildManager.isWallMode()) {
@@ -145,14 +145,14 @@ public class HUDRenderer {
 
     private void renderBlueprintToolbarButton(class_332 context, BuildingModeManager buildManager) {
         boolean active = buildManager.isBlueprintMenuOpen() || buildManager.hasSelectedBlueprintPreview();
-        int x = 8;
+        int x = HUDLayoutMetrics.BUILD_TOOLBAR_X;
         int y = getBlueprintToolbarY();
         int bg = active ? BUILD_TOOL_ACTIVE_BG : BUILD_TOOL_BG;
         int border = active ? BUILD_TOOL_ACTIVE_BORDER : BUILD_TOOL_BORDER;
         int icon = active ? BUILD_TOOL_ACTIVE_ICON : BUILD_TOOL_ICON;
 
-        context.method_25294(x, y, x + 22, y + 22, bg);
-        context.method_49601(x, y, 22, 22, border);
+        context.method_25294(x, y, x + HUDLayoutMetrics.BUILD_TOOL_BUTTON_SIZE, y + HUDLayoutMetrics.BUILD_TOOL_BUTTON_SIZE, bg);
+        context.method_49601(x, y, HUDLayoutMetrics.BUILD_TOOL_BUTTON_SIZE, HUDLayoutMetrics.BUILD_TOOL_BUTTON_SIZE, border);
         context.method_25300(client.field_1772, "B", x + 11, y + 7, icon);
 
         if (buildManager.isBlueprintMenuOpen()) {
@@ -166,38 +166,42 @@ public class HUDRenderer {
         String[] labels = {"Create", "Select", "Folder"};
 
         for (int i = 0; i < labels.length; i++) {
-            int buttonY = y + i * 22;
-            context.method_25294(x, buttonY, x + 76, buttonY + 22, BUILD_TOOL_BG);
-            context.method_49601(x, buttonY, 76, 22, BUILD_TOOL_BORDER);
+            int buttonY = y + i * HUDLayoutMetrics.BUILD_TOOL_BUTTON_SIZE;
+            context.method_25294(x, buttonY, x + HUDLayoutMetrics.BUILD_SUB_TOOL_BUTTON_WIDTH, buttonY + HUDLayoutMetrics.BUILD_TOOL_BUTTON_SIZE,
+                BUILD_TOOL_BG);
+            context.method_49601(x, buttonY, HUDLayoutMetrics.BUILD_SUB_TOOL_BUTTON_WIDTH, HUDLayoutMetrics.BUILD_TOOL_BUTTON_SIZE,
+                BUILD_TOOL_BORDER);
             context.method_25300(client.field_1772, labels[i], x + 38, buttonY + 7, BUILD_TOOL_ICON);
         }
     }
 
     private void renderWallToolbarButton(class_332 context, BuildingModeManager buildManager) {
         boolean active = buildManager.isWallMode();
-        int x = 8;
+        int x = HUDLayoutMetrics.BUILD_TOOLBAR_X;
         int y = getWallToolbarY();
         int bg = active ? BUILD_TOOL_ACTIVE_BG : BUILD_TOOL_BG;
         int border = active ? BUILD_TOOL_ACTIVE_BORDER : BUILD_TOOL_BORDER;
         int icon = active ? BUILD_TOOL_ACTIVE_ICON : BUILD_TOOL_ICON;
 
-        context.method_25294(x, y, x + 22, y + 22, bg);
-        context.method_49601(x, y, 22, 22, border);
+        context.method_25294(x, y, x + HUDLayoutMetrics.BUILD_TOOL_BUTTON_SIZE, y + HUDLayoutMetrics.BUILD_TOOL_BUTTON_SIZE, bg);
+        context.method_49601(x, y, HUDLayoutMetrics.BUILD_TOOL_BUTTON_SIZE, HUDLayoutMetrics.BUILD_TOOL_BUTTON_SIZE, border);
         context.method_25300(client.field_1772, "W", x + 11, y + 7, icon);
     }
 
     private void renderFillShapeToolbar(class_332 context, BuildingModeManager buildManager) {
         int x = getFillShapeToolbarX();
-        int y = 8;
+        int y = HUDLayoutMetrics.BUILD_TOOLBAR_Y;
         BuildingModeManager.FillShape activeShape = buildManager.getFillShape();
         BuildingModeManager.FillShape[] shapes = BuildingModeManager.FillShape.values();
 
         for (int i = 0; i < shapes.length; i++) {
             BuildingModeManager.FillShape shape = shapes[i];
-            int buttonY = y + i * 22;
+            int buttonY = y + i * HUDLayoutMetrics.BUILD_TOOL_BUTTON_SIZE;
             boolean selected = activeShape == shape;
-            context.method_25294(x, buttonY, x + 22, buttonY + 22, selected ? BUILD_TOOL_ACTIVE_BG : BUILD_TOOL_BG);
-            context.method_49601(x, buttonY, 22, 22, selected ? BUILD_TOOL_ACTIVE_BORDER : BUILD_TOOL_BORDER);
+            context.method_25294(x, buttonY, x + HUDLayoutMetrics.BUILD_TOOL_BUTTON_SIZE, buttonY + HUDLayoutMetrics.BUILD_TOOL_BUTTON_SIZE,
+                selected ? BUILD_TOOL_ACTIVE_BG : BUILD_TOOL_BG);
+            context.method_49601(x, buttonY, HUDLayoutMetrics.BUILD_TOOL_BUTTON_SIZE, HUDLayoutMetrics.BUILD_TOOL_BUTTON_SIZE,
+                selected ? BUILD_TOOL_ACTIVE_BORDER : BUILD_TOOL_BORDER);
             context.method_25300(client.field_1772, shape.label(), x + 11, buttonY + 7,
                 selected ? BUILD_TOOL_ACTIVE_ICON : BUILD_TOOL_ICON);
         }
@@ -365,15 +369,15 @@ public class HUDRenderer {
      * button sits at y 34, and the wall button at y 60.
      */
     private int getFillShapeToolbarX() {
-        return 8 + 22 + 4;
+        return HUDLayoutMetrics.BUILD_TOOLBAR_X + HUDLayoutMetrics.BUILD_TOOL_BUTTON_SIZE + HUDLayoutMetrics.BUILD_TOOL_BUTTON_GAP;
     }
 
     private int getBlueprintToolbarY() {
-        return 8 + 22 + 4;
+        return HUDLayoutMetrics.BUILD_TOOLBAR_Y + HUDLayoutMetrics.BUILD_TOOL_BUTTON_SIZE + HUDLayoutMetrics.BUILD_TOOL_BUTTON_GAP;
     }
 
     private int getWallToolbarY() {
-        return getBlueprintToolbarY() + 22 + 4;
+        return getBlueprintToolbarY() + HUDLayoutMetrics.BUILD_TOOL_BUTTON_SIZE + HUDLayoutMetrics.BUILD_TOOL_BUTTON_GAP;
     }
 
     private void renderTaskQueue(class_332 context) {
