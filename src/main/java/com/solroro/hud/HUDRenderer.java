@@ -215,38 +215,38 @@ public class HUDRenderer {
 
         List<BuildingModeManager.FillBlockOption> options = buildManager.getFillBlockOptions();
         int fillBlockMenuScroll = interactionHandler.clampFillMenuScroll(options.size());
-        int rows = Math.min(4, options.size());
+        int rows = Math.min(HUDLayoutMetrics.FILL_MENU_MAX_ROWS, options.size());
         int actionHeight = buildManager.hasSelectedFillBlock() ? 25 : 0;
         // Math.max keeps one row of height for the "No blocks" line. For example, 4 rows plus the
         // action strip give 10 + 96 + 25 = 131.
-        int menuHeight = 10 + Math.max(1, rows) * 24 + actionHeight;
+        int menuHeight = 10 + Math.max(1, rows) * HUDLayoutMetrics.FILL_MENU_ROW_HEIGHT + actionHeight;
         // Keeps the 142-wide menu at least 2 px inside both side edges. The click position is
         // shifted 12 right and 8 up.
-        int x = Math.clamp((int) Math.round(buildManager.getFillMenuX()) + 12, 2, context.method_51421() - 142 - 2);
+        int x = Math.clamp((int) Math.round(buildManager.getFillMenuX()) + 12, 2, context.method_51421() - HUDLayoutMetrics.FILL_MENU_WIDTH - 2);
         int safeBottom = context.method_51443() - getTaskPanelBottomReservedHeight();
         // The floor of 2 keeps the clamp range valid when the menu is taller than the space above
         // the reserved bottom area. In that case the menu is pinned to the top.
         int maxY = Math.max(2, safeBottom - menuHeight - 2);
         int y = Math.clamp((int) Math.round(buildManager.getFillMenuY()) - 8, 2, maxY);
 
-        context.method_25294(x, y, x + 142, y + menuHeight, FILL_MENU_BG);
-        context.method_49601(x, y, 142, menuHeight, BUILD_TOOL_ACTIVE_BORDER);
+        context.method_25294(x, y, x + HUDLayoutMetrics.FILL_MENU_WIDTH, y + menuHeight, FILL_MENU_BG);
+        context.method_49601(x, y, HUDLayoutMetrics.FILL_MENU_WIDTH, menuHeight, BUILD_TOOL_ACTIVE_BORDER);
         if (options.isEmpty()) {
             // -1 for the button coordinates records that no action buttons were drawn.
-            interactionHandler.recordFillMenuBounds(x, y, 142, menuHeight, fillBlockMenuScroll, rows, -1, -1, -1);
-            context.method_25300(client.field_1772, "No blocks", x + 71, y + 5 + 8, FILL_MENU_MUTED);
+            interactionHandler.recordFillMenuBounds(x, y, HUDLayoutMetrics.FILL_MENU_WIDTH, menuHeight, fillBlockMenuScroll, rows, -1, -1, -1);
+            context.method_25300(client.field_1772, "No blocks", x + 71, y + HUDLayoutMetrics.FILL_MENU_PADDING + 8, FILL_MENU_MUTED);
             return;
         }
 
-        int rowX = x + 5;
+        int rowX = x + HUDLayoutMetrics.FILL_MENU_PADDING;
         int rowWidth = 132;
-        int rowY = y + 5;
+        int rowY = y + HUDLayoutMetrics.FILL_MENU_PADDING;
         for (int row = 0; row < rows; row++) {
             // Assumes the clamped scroll leaves at least rows entries from that index on;
             // otherwise get throws.
             BuildingModeManager.FillBlockOption option = options.get(fillBlockMenuScroll + row);
             renderFillBlockRow(context, buildManager, option, rowX, rowY, rowWidth);
-            rowY += 24;
+            rowY += HUDLayoutMetrics.FILL_MENU_ROW_HEIGHT;
         }
 
         int confirmX = -1;
@@ -256,13 +256,13 @@ public class HUDRenderer {
             actionY = rowY + 5;
             // The confirm button spans x+93..x+113 and cancel spans x+117..x+137. That gives a 4
             // px gap between them and 5 px of right padding.
-            confirmX = x + 142 - 5 - 40 - 4;
-            cancelX = x + 142 - 5 - 20;
+            confirmX = x + HUDLayoutMetrics.FILL_MENU_WIDTH - HUDLayoutMetrics.FILL_MENU_PADDING - 40 - 4;
+            cancelX = x + HUDLayoutMetrics.FILL_MENU_WIDTH - HUDLayoutMetrics.FILL_MENU_PADDING - HUDLayoutMetrics.FILL_CONFIRM_BUTTON_SIZE;
             renderFillActionButton(context, confirmX, actionY, "\u2713", buildManager.canConfirmFillBuild() ? FILL_MENU_OK : FILL_MENU_CANCEL);
             renderFillActionButton(context, cancelX, actionY, "X", FILL_MENU_CANCEL);
         }
 
-        interactionHandler.recordFillMenuBounds(x, y, 142, menuHeight, fillBlockMenuScroll, rows, confirmX, cancelX, actionY);
+        interactionHandler.recordFillMenuBounds(x, y, HUDLayoutMetrics.FILL_MENU_WIDTH, menuHeight, fillBlockMenuScroll, rows, confirmX, cancelX, actionY);
     }
 
     private void renderBlueprintBuildMenu(class_332 context) {
@@ -273,48 +273,48 @@ public class HUDRenderer {
 
         List<BuildingModeManager.FillBlockOption> options = buildManager.getBlueprintBuildOptions();
         int fillBlockMenuScroll = interactionHandler.clampFillMenuScroll(options.size());
-        int rows = Math.min(4, options.size());
+        int rows = Math.min(HUDLayoutMetrics.FILL_MENU_MAX_ROWS, options.size());
         // This menu always reserves the action strip (5 + 20), because confirm and cancel are
         // drawn even with no options.
-        int menuHeight = 10 + Math.max(1, rows) * 24 + 5 + 20;
-        int x = Math.clamp((int) Math.round(buildManager.getFillMenuX()) + 12, 2, context.method_51421() - 142 - 2);
+        int menuHeight = 10 + Math.max(1, rows) * HUDLayoutMetrics.FILL_MENU_ROW_HEIGHT + 5 + 20;
+        int x = Math.clamp((int) Math.round(buildManager.getFillMenuX()) + 12, 2, context.method_51421() - HUDLayoutMetrics.FILL_MENU_WIDTH - 2);
         int safeBottom = context.method_51443() - getTaskPanelBottomReservedHeight();
         int maxY = Math.max(2, safeBottom - menuHeight - 2);
         int y = Math.clamp((int) Math.round(buildManager.getFillMenuY()) - 8, 2, maxY);
 
-        context.method_25294(x, y, x + 142, y + menuHeight, FILL_MENU_BG);
-        context.method_49601(x, y, 142, menuHeight, BUILD_TOOL_ACTIVE_BORDER);
+        context.method_25294(x, y, x + HUDLayoutMetrics.FILL_MENU_WIDTH, y + menuHeight, FILL_MENU_BG);
+        context.method_49601(x, y, HUDLayoutMetrics.FILL_MENU_WIDTH, menuHeight, BUILD_TOOL_ACTIVE_BORDER);
 
-        int rowX = x + 5;
+        int rowX = x + HUDLayoutMetrics.FILL_MENU_PADDING;
         int rowWidth = 132;
-        int rowY = y + 5;
+        int rowY = y + HUDLayoutMetrics.FILL_MENU_PADDING;
         if (options.isEmpty()) {
             context.method_25300(client.field_1772, "No blocks", x + 71, rowY + 8, FILL_MENU_MUTED);
             // Advances past the "No blocks" line so the buttons sit below it, just as they would
             // below one row.
-            rowY += 24;
+            rowY += HUDLayoutMetrics.FILL_MENU_ROW_HEIGHT;
         } else {
             for (int row = 0; row < rows; row++) {
                 BuildingModeManager.FillBlockOption option = options.get(fillBlockMenuScroll + row);
                 renderFillBlockRow(context, buildManager, option, rowX, rowY, rowWidth);
-                rowY += 24;
+                rowY += HUDLayoutMetrics.FILL_MENU_ROW_HEIGHT;
             }
         }
 
         int actionY = rowY + 5;
-        int confirmX = x + 142 - 5 - 40 - 4;
-        int cancelX = x + 142 - 5 - 20;
+        int confirmX = x + HUDLayoutMetrics.FILL_MENU_WIDTH - HUDLayoutMetrics.FILL_MENU_PADDING - 40 - 4;
+        int cancelX = x + HUDLayoutMetrics.FILL_MENU_WIDTH - HUDLayoutMetrics.FILL_MENU_PADDING - HUDLayoutMetrics.FILL_CONFIRM_BUTTON_SIZE;
         renderFillActionButton(context, confirmX, actionY, "\u2713",
             buildManager.canConfirmSelectedBlueprintBuild() ? FILL_MENU_OK : FILL_MENU_CANCEL);
         renderFillActionButton(context, cancelX, actionY, "X", FILL_MENU_CANCEL);
-        interactionHandler.recordFillMenuBounds(x, y, 142, menuHeight, fillBlockMenuScroll, rows, confirmX, cancelX, actionY);
+        interactionHandler.recordFillMenuBounds(x, y, HUDLayoutMetrics.FILL_MENU_WIDTH, menuHeight, fillBlockMenuScroll, rows, confirmX, cancelX, actionY);
     }
 
     private void renderFillBlockRow(class_332 context, BuildingModeManager buildManager,
             BuildingModeManager.FillBlockOption option, int x, int y, int width) {
         boolean selected = buildManager.isSelectedFillBlock(option.stack());
         // Rows step by 24 but fill 23, leaving a 1 px gap.
-        context.method_25294(x, y, x + width, y + 24 - 1, selected ? FILL_MENU_SELECTED_BG : FILL_MENU_ROW_BG);
+        context.method_25294(x, y, x + width, y + HUDLayoutMetrics.FILL_MENU_ROW_HEIGHT - 1, selected ? FILL_MENU_SELECTED_BG : FILL_MENU_ROW_BG);
         if (selected) {
             context.method_49601(x, y, width, 23, FILL_MENU_OK);
         }
@@ -328,12 +328,12 @@ public class HUDRenderer {
         int countColor = option.totalCount() >= option.requiredCount() ? FILL_MENU_MUTED : FILL_MENU_WARN;
         int countWidth = client.field_1772.method_1727(count);
         int textHeight = client.field_1772.field_2000;
-        context.method_25303(client.field_1772, count, x + width - countWidth - 4, y + 24 - textHeight - 3, countColor);
+        context.method_25303(client.field_1772, count, x + width - countWidth - 4, y + HUDLayoutMetrics.FILL_MENU_ROW_HEIGHT - textHeight - 3, countColor);
     }
 
     private void renderFillActionButton(class_332 context, int x, int y, String label, int color) {
-        context.method_25294(x, y, x + 20, y + 20, FILL_MENU_ROW_BG);
-        context.method_49601(x, y, 20, 20, color);
+        context.method_25294(x, y, x + HUDLayoutMetrics.FILL_CONFIRM_BUTTON_SIZE, y + HUDLayoutMetrics.FILL_CONFIRM_BUTTON_SIZE, FILL_MENU_ROW_BG);
+        context.method_49601(x, y, HUDLayoutMetrics.FILL_CONFIRM_BUTTON_SIZE, HUDLayoutMetrics.FILL_CONFIRM_BUTTON_SIZE, color);
         context.method_25300(client.field_1772, label, x + 10, y + 6, color);
     }
 
