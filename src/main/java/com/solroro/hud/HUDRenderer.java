@@ -390,28 +390,29 @@ public class HUDRenderer {
         }
 
         class_327 tr = client.field_1772;
-        int rows = Math.min(6, tasks.size());
+        int rows = Math.min(HUDLayoutMetrics.TASK_MAX_ROWS, tasks.size());
         // Rows are 26 high with a 2 px gap, hence the 28 step below. The 16 is the header. For
         // example, 6 rows give 16 + 156 + 10 = 182 content height and a 194 panel.
-        int contentHeight = 16 + rows * 26 + Math.max(0, rows - 1) * 2;
+        int contentHeight = HUDLayoutMetrics.TASK_HEADER_HEIGHT + rows * HUDLayoutMetrics.TASK_ROW_HEIGHT
+            + Math.max(0, rows - 1) * HUDLayoutMetrics.TASK_ROW_GAP;
         int panelHeight = contentHeight + 12;
         int panelWidth = computeTaskPanelWidth(context.method_51421());
-        int x = 12;
+        int x = HUDLayoutMetrics.TASK_PANEL_X;
         // The panel sits just above the reserved bottom height but never above y = 12.
-        int y = Math.max(12, context.method_51443() - getTaskPanelBottomReservedHeight() - panelHeight);
+        int y = Math.max(HUDLayoutMetrics.TASK_PANEL_SCREEN_MARGIN, context.method_51443() - getTaskPanelBottomReservedHeight() - panelHeight);
         interactionHandler.recordTaskPanelBounds(x, y, panelWidth, panelHeight, rows);
 
         context.method_25294(x, y, x + panelWidth, y + panelHeight, TASK_PANEL_BG);
         context.method_49601(x, y, panelWidth, panelHeight, TASK_BORDER);
-        context.method_25303(tr, "Tasks", x + 6, y + 6, TASK_TEXT);
+        context.method_25303(tr, "Tasks", x + HUDLayoutMetrics.TASK_PANEL_PADDING, y + HUDLayoutMetrics.TASK_PANEL_PADDING, TASK_TEXT);
 
-        int rowX = x + 6;
+        int rowX = x + HUDLayoutMetrics.TASK_PANEL_PADDING;
         int rowWidth = panelWidth - 12;
-        int rowY = y + 6 + 16;
+        int rowY = y + HUDLayoutMetrics.TASK_PANEL_PADDING + HUDLayoutMetrics.TASK_HEADER_HEIGHT;
         for (int i = 0; i < rows; i++) {
             TaskSnapshot task = tasks.get(i);
             renderTaskRow(context, tr, task, i, rowX, rowY, rowWidth);
-            rowY += 28;
+            rowY += HUDLayoutMetrics.TASK_ROW_HEIGHT + HUDLayoutMetrics.TASK_ROW_GAP;
         }
     }
 
@@ -419,17 +420,18 @@ public class HUDRenderer {
         // For example, a screen 427 wide gives 427/2 - 101 = 112, then 100 available, so the width
         // is 100. The floors keep the panel at least 64 wide on narrow screens, and it never
         // exceeds 224.
-        int safeRightEdge = Math.max(76, screenWidth / 2 - 91 - 10);
-        int availableWidth = Math.max(64, safeRightEdge - 12);
-        return Math.min(224, availableWidth);
+        int safeRightEdge = Math.max(76, screenWidth / 2 - HUDLayoutMetrics.TASK_PANEL_HOTBAR_HALF_WIDTH
+            - HUDLayoutMetrics.TASK_PANEL_CENTER_SAFE_GAP);
+        int availableWidth = Math.max(64, safeRightEdge - HUDLayoutMetrics.TASK_PANEL_X);
+        return Math.min(HUDLayoutMetrics.TASK_PANEL_MAX_WIDTH, availableWidth);
     }
 
     private int getTaskPanelBottomReservedHeight() {
-        int reservedHeight = 74;
+        int reservedHeight = HUDLayoutMetrics.TASK_PANEL_BOTTOM_SAFE_HEIGHT;
         // The reserved height grows by 18 while field_1755 is a class_408. Both the task panel and
         // the block menus move up by that amount.
         if (client.field_1755 instanceof class_408) {
-            reservedHeight += 18;
+            reservedHeight += HUDLayoutMetrics.TASK_PANEL_CHAT_SAFE_HEIGHT;
         }
         return reservedHeight;
     }
@@ -438,9 +440,9 @@ public class HUDRenderer {
         boolean dragging = interactionHandler.isTaskDragging(task.id());
         // Dragging takes precedence over the active colour.
         int bg = dragging ? TASK_ROW_DRAG_BG : (task.active() ? TASK_ROW_ACTIVE_BG : TASK_ROW_BG);
-        context.method_25294(x, y, x + width, y + 26, bg);
+        context.method_25294(x, y, x + width, y + HUDLayoutMetrics.TASK_ROW_HEIGHT, bg);
         if (interactionHandler.isTaskDropTarget(index)) {
-            context.method_49601(x, y, width, 26, TASK_PROGRESS_FILL);
+            context.method_49601(x, y, width, HUDLayoutMetrics.TASK_ROW_HEIGHT, TASK_PROGRESS_FILL);
         }
 
         String title = task.active() ? task.title() + " *" : task.title();
@@ -454,7 +456,7 @@ public class HUDRenderer {
         context.method_25303(tr, trimToWidth(tr, detail, maxTextWidth), x + 5, y + 14, TASK_MUTED_TEXT);
 
         int progressX = x;
-        int progressY = y + 26 - TASK_PROGRESS_HEIGHT;
+        int progressY = y + HUDLayoutMetrics.TASK_ROW_HEIGHT - TASK_PROGRESS_HEIGHT;
         // The ratio is clamped to 0..1 so the fill never leaves the row. A zero width skips the
         // fill draw entirely.
         int fillWidth = Math.round(width * Math.clamp(task.progressRatio(), 0.0f, 1.0f));
