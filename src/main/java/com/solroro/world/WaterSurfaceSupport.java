@@ -12,7 +12,7 @@ public final class WaterSurfaceSupport {
    }
 
    public static class_2338 resolveSurfaceWaterBlock(class_1937 world, class_2338 origin) {
-      return resolveSurfaceWaterBlock(world, origin, 24);
+      return resolveSurfaceWaterBlock(world, origin, DEFAULT_VERTICAL_SEARCH_RANGE);
    }
 
    /**
