@@ -47,16 +47,16 @@ public class PathfindingManager {
     private static final double PATH_LINE_SPACING = 0.6;
     private static final double PATH_PARTICLE_HEIGHT = 0.18;
     private static final double MARKER_RADIUS = 0.28;
-    private static final net.minecraft.class_2390 PATH_LINE_DUST =
-        new net.minecraft.class_2390(new org.joml.Vector3f(1.0f, 0.82f, 0.18f), 1.15f);
-    private static final net.minecraft.class_2390 START_MARKER_DUST =
-        new net.minecraft.class_2390(new org.joml.Vector3f(0.2f, 0.95f, 1.0f), 1.4f);
-    private static final net.minecraft.class_2390 END_MARKER_DUST =
-        new net.minecraft.class_2390(new org.joml.Vector3f(1.0f, 0.45f, 0.12f), 1.55f);
-    private static final net.minecraft.class_2390 LEAF_BREAK_DUST =
-        new net.minecraft.class_2390(new org.joml.Vector3f(0.45f, 1.0f, 0.35f), 1.25f);
-    private static final net.minecraft.class_2390 FAR_TARGET_DUST =
-        new net.minecraft.class_2390(new org.joml.Vector3f(1.0f, 0.15f, 0.15f), 1.7f);
+    private static final class_2390 PATH_LINE_DUST =
+        new class_2390(new Vector3f(1.0f, 0.82f, 0.18f), 1.15f);
+    private static final class_2390 START_MARKER_DUST =
+        new class_2390(new Vector3f(0.2f, 0.95f, 1.0f), 1.4f);
+    private static final class_2390 END_MARKER_DUST =
+        new class_2390(new Vector3f(1.0f, 0.45f, 0.12f), 1.55f);
+    private static final class_2390 LEAF_BREAK_DUST =
+        new class_2390(new Vector3f(0.45f, 1.0f, 0.35f), 1.25f);
+    private static final class_2390 FAR_TARGET_DUST =
+        new class_2390(new Vector3f(1.0f, 0.15f, 0.15f), 1.7f);
 
     private static final int MAX_CACHED_PATHS = 32;
 
@@ -428,7 +428,7 @@ public class PathfindingManager {
         }
     }
 
-    private void spawnWaypointMarker(class_243 center, net.minecraft.class_2390 dust, double scale) {
+    private void spawnWaypointMarker(class_243 center, class_2390 dust, double scale) {
         client.field_1687.method_8406(dust, center.field_1352, center.field_1351 + 0.22, center.field_1350, 0.0, 0.0, 0.0);
 
         // Four particles at 0, 90, 180 and 270 degrees. The radius is 0.28 * scale: 0.21 for
@@ -451,7 +451,7 @@ public class PathfindingManager {
         );
     }
 
-    private void spawnVerticalBeacon(class_243 center, net.minecraft.class_2390 dust) {
+    private void spawnVerticalBeacon(class_243 center, class_2390 dust) {
         // Column particles at +0.2, +0.48, +0.76 and +1.04 above the center.
         for (int i = 0; i < 4; i++) {
             client.field_1687.method_8406(
