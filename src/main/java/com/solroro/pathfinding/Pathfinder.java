@@ -144,14 +144,14 @@ class Pathfinder {
 
             // Only allow going down safely; prevent deep drops by refusing large vertical drops
             int heightDiff = neighborY - cy;
-            if (heightDiff > 1) continue;
+            if (heightDiff > PathingTuning.MAX_STEP_UP) continue;
             if (heightDiff < -maxStepDown) continue;
 
             class_2338 neighbor = new class_2338(nx, neighborY, nz);
             boolean needsLeafBreak = false;
 
             if (!walkability.isStandableAt(nx, neighborY, nz)) {
-                if (heightDiff > 1) continue;
+                if (heightDiff > PathingTuning.MAX_STEP_UP) continue;
 
                 if (canStepUpWithLeafBreak(nx, neighborY, nz)) {
                     needsLeafBreak = true;
@@ -220,7 +220,7 @@ class Pathfinder {
 
             int heightDiff = landingY - cy;
             // Only allow safe small up/down steps for gap jumps
-            if (heightDiff > 1) continue;
+            if (heightDiff > PathingTuning.MAX_STEP_UP) continue;
             if (heightDiff < -maxStepDown) continue;
 
             class_2338 landing = new class_2338(landingX, landingY, landingZ);
