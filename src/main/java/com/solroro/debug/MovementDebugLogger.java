@@ -57,7 +57,7 @@ public final class MovementDebugLogger {
     private boolean lastJumping = false;
     private String lastWaypointKey = "";
     private String lastPauseReason = "";
-    private boolean pathLogged = false;
+    private boolean headerWritten = false;
     private class_2338 lastNearbySnapshotCenter;
 
     private MovementDebugLogger() {
@@ -304,7 +304,7 @@ public final class MovementDebugLogger {
     }
 
     /**
-     * Like the header flag in MineLog, pathLogged is never reset, so the header is written once
+     * Like the header flag in MineLog, headerWritten is never reset, so the header is written once
      * per process.
      */
     private void appendToFile(String line) {
@@ -315,12 +315,12 @@ public final class MovementDebugLogger {
                     StandardOpenOption.CREATE,
                     StandardOpenOption.WRITE,
                     StandardOpenOption.APPEND)) {
-                if (!pathLogged) {
+                if (!headerWritten) {
                     writer.write("# SolroRo move trace log");
                     writer.newLine();
                     writer.write("# file=" + logPath.toAbsolutePath());
                     writer.newLine();
-                    pathLogged = true;
+                    headerWritten = true;
                 }
                 writer.write(line);
                 writer.newLine();
