@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Lightweight aggregated timing logger for hot paths.
- * Enabled by default; can be disabled with -Dautortsmanoeuvre.perf.disabled=true.
+ * Enabled by default; can be disabled with -Dsolroro.perf.disabled=true.
  */
 public final class PerformanceMonitor {
 
